@@ -1,0 +1,4 @@
+package com.bratalin.core.common.entity;
+
+public class AdTrackingInfo {
+}
