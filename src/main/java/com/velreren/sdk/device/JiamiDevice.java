@@ -139,6 +139,14 @@ public class JiamiDevice extends DeviceBase {
         return true;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        String filePath = Camera.getInstance(mActivity).onActivityResult(requestCode, resultCode);
+        if (filePath != null) {
+            onCamera(filePath);
+        }
+    }
+
 
     @Override
     public Map<String, Boolean> getPermissions() {

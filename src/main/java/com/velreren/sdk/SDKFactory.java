@@ -1,0 +1,20 @@
+package com.velreren.sdk;
+
+import com.velreren.sdk.auth.JiamiAuth;
+import com.velreren.sdk.base.SdkBase;
+import com.velreren.sdk.device.JiamiDevice;
+import com.velreren.sdk.manager.SDKManager;
+
+public class SDKFactory {
+
+    public static void init() {
+        register(new JiamiAuth(), "JiamiAuth", "auth");
+        register(new JiamiDevice(), "JiamiDevice", "device");
+    }
+
+    private static void register(SdkBase sdk, String name, String moduleName) {
+        sdk.setName(name);
+        sdk.setModuleName(moduleName);
+        SDKManager.getInstance().addISdk(sdk);
+    }
+}

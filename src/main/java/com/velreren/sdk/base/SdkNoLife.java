@@ -1,0 +1,4 @@
+package com.velreren.sdk.base;
+
+public interface SdkNoLife extends ISdk {
+}
