@@ -4,12 +4,14 @@ import com.velreren.sdk.auth.JiamiAuth;
 import com.velreren.sdk.base.SdkBase;
 import com.velreren.sdk.device.JiamiDevice;
 import com.velreren.sdk.manager.SDKManager;
+import com.velreren.sdk.update.JiamiUpdate;
 
 public class SDKFactory {
 
     public static void init() {
         register(new JiamiAuth(), "JiamiAuth", "auth");
         register(new JiamiDevice(), "JiamiDevice", "device");
+        register(new JiamiUpdate(), "JiamiUpdate", "update");
     }
 
     private static void register(SdkBase sdk, String name, String moduleName) {

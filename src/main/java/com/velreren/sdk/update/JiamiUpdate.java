@@ -383,7 +383,7 @@ public class JiamiUpdate extends UpdateBase {
 
     private void didDownloadFinished(int statusCode) {
         Log.i(TAG, "download file:" + statusCode);
-        mbIsLoadedFile = false;
+        mbIsLoadedFile = true;
         onUpdateDownloadFinished();
     }
 
