@@ -5,6 +5,7 @@ import com.velreren.sdk.base.SdkBase;
 import com.velreren.sdk.device.JiamiDevice;
 import com.velreren.sdk.manager.SDKManager;
 import com.velreren.sdk.pay.JiamiPay;
+import com.velreren.sdk.update.JiamiUpdate;
 
 public class SDKFactory {
 
@@ -12,6 +13,7 @@ public class SDKFactory {
         register(new JiamiAuth(), "JiamiAuth", "auth");
         register(new JiamiDevice(), "JiamiDevice", "device");
         register(new JiamiPay(), "JiamiPay", "pay");
+        register(new JiamiUpdate(), "JiamiUpdate", "update");
     }
 
     private static void register(SdkBase sdk, String name, String moduleName) {
