@@ -10,7 +10,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velreren.adserver.AdServer;
 import com.velreren.bridge.JavaToGame;
+import com.velreren.sdk.config.SdkConfig;
 import com.velreren.sdk.manager.SDKManager;
 import com.velreren.sdkdemo.GameActivity;
 
@@ -36,6 +38,7 @@ public class GameStandIn {
     @Test
     public void play() throws Exception {
         JavaToGame.setReceiver(json -> System.out.println("[event] " + json));
+        AdServer adServer = AdServer.start(SdkConfig.getInstance().getConfig("DspAd").optString("baseUrl"));
         mScreens.add(Robolectric.buildActivity(GameActivity.class).setup());
         String commands = System.getProperty("game.commands", "stubs/game/commands.jsonl");
         for (String line : Files.readAllLines(Paths.get(commands))) {
@@ -57,6 +60,7 @@ public class GameStandIn {
             shadowOf(Looper.getMainLooper()).idle();
             startWhatTheAppStarted();
         }
+        adServer.stop();
     }
 
     private void waitFor(long ms) throws Exception {

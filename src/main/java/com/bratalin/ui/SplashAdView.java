@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,13 +28,16 @@ public class SplashAdView extends RelativeLayout {
     private final AdEventListener mListener;
     private final TextView mCountdownView;
     private final boolean mCanSkip;
+    private final long mCountdownMillis;
     private long mRemainMillis;
+    private long mShowTime;
     private boolean mClosed;
 
     public SplashAdView(Activity activity, BaseAdRequestInfo requestInfo, BaseAdContent<?> adContent, AdEventListener listener) {
         super(activity);
         mListener = listener;
-        mRemainMillis = requestInfo.baseAdSetting.getSplashCountdownTime();
+        mCountdownMillis = requestInfo.baseAdSetting.getSplashCountdownTime();
+        mRemainMillis = mCountdownMillis;
         mCanSkip = requestInfo.baseAdSetting.getCanSplashSkip() == 1;
         setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -81,7 +85,7 @@ public class SplashAdView extends RelativeLayout {
                 close();
             } else {
                 updateCountdown();
-                mHandler.postDelayed(this, 1000);
+                mHandler.postAtTime(this, mShowTime + mCountdownMillis - mRemainMillis + 1000);
             }
         }
     };
@@ -104,7 +108,8 @@ public class SplashAdView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         mListener.onAdShow();
-        mHandler.postDelayed(mTick, 1000);
+        mShowTime = SystemClock.uptimeMillis();
+        mHandler.postAtTime(mTick, mShowTime + 1000);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velreren.sdk;
 
+import com.velreren.sdk.ad.DspAd;
 import com.velreren.sdk.auth.JiamiAuth;
 import com.velreren.sdk.base.SdkBase;
 import com.velreren.sdk.device.JiamiDevice;
@@ -10,6 +11,7 @@ public class SDKFactory {
     public static void init() {
         register(new JiamiAuth(), "JiamiAuth", "auth");
         register(new JiamiDevice(), "JiamiDevice", "device");
+        register(new DspAd(), "DspAd", "ad");
     }
 
     private static void register(SdkBase sdk, String name, String moduleName) {
