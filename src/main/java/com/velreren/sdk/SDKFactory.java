@@ -1,5 +1,6 @@
 package com.velreren.sdk;
 
+import com.velreren.sdk.ad.DspAd;
 import com.velreren.sdk.auth.JiamiAuth;
 import com.velreren.sdk.base.SdkBase;
 import com.velreren.sdk.device.JiamiDevice;
@@ -14,6 +15,7 @@ public class SDKFactory {
         register(new JiamiDevice(), "JiamiDevice", "device");
         register(new JiamiPay(), "JiamiPay", "pay");
         register(new JiamiUpdate(), "JiamiUpdate", "update");
+        register(new DspAd(), "DspAd", "ad");
     }
 
     private static void register(SdkBase sdk, String name, String moduleName) {
