@@ -1,0 +1,51 @@
+package com.bratalin.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bratalin.fragment.ListenerManager;
+import com.bratalin.fragment.MyOfferRewardVideoFragment;
+
+/**
+ * 自有平台的激励视频：承载MyOfferRewardVideoFragment，fragment销毁时结束
+ */
+public class MyOfferRewardVideoActivity extends Activity {
+
+    public static void launch(Context context, int videoMute, int showCloseButtonTime, String material, String url, String id) {
+        Intent intent = new Intent(context, MyOfferRewardVideoActivity.class);
+        intent.putExtra("videoMute", videoMute);
+        intent.putExtra("showCloseButtonTime", showCloseButtonTime);
+        intent.putExtra("material", material);
+        intent.putExtra("url", url);
+        intent.putExtra("id", id);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setId(View.generateViewId());
+        setContentView(frameLayout);
+
+        ListenerManager.getInstance().setCallback("fragment", new ListenerManager.Callback() {
+            @Override
+            public void finish() {
+                MyOfferRewardVideoActivity.this.finish();
+            }
+        });
+        MyOfferRewardVideoFragment fragment = new MyOfferRewardVideoFragment();
+        fragment.setArguments(getIntent().getExtras());
+        getFragmentManager().beginTransaction()
+                .add(frameLayout.getId(), fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+}
