@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStandIn {
@@ -38,6 +39,8 @@ public class GameStandIn {
     @Test
     public void play() throws Exception {
         JavaToGame.setReceiver(json -> System.out.println("[event] " + json));
+        // Robolectric's MediaPlayer plays no file: every video lasts 5 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         AdServer adServer = AdServer.start(SdkConfig.getInstance().getConfig("DspAd").optString("baseUrl"));
         mScreens.add(Robolectric.buildActivity(GameActivity.class).setup());
         String commands = System.getProperty("game.commands", "stubs/game/commands.jsonl");

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import com.bratalin.fragment.ListenerManager;
 import com.bratalin.fragment.MyOfferRewardVideoFragment;
 
+import java.util.ArrayList;
+
 /**
  * 自有平台的激励视频：承载MyOfferRewardVideoFragment，fragment销毁时结束
  */
@@ -47,5 +49,17 @@ public class MyOfferRewardVideoActivity extends Activity {
                 .add(frameLayout.getId(), fragment)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /**
+     * 返回键：关闭按钮显示后等同点击关闭，之前不响应
+     */
+    @Override
+    public void onBackPressed() {
+        ArrayList<View> views = new ArrayList<>();
+        getWindow().getDecorView().findViewsWithText(views, "close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        if (!views.isEmpty() && views.get(0).isShown()) {
+            views.get(0).performClick();
+        }
     }
 }
