@@ -107,10 +107,10 @@ public class JiamiDeviceTest {
         assertEquals(true, value("setOrientation", "{\"orientation\":1}"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, mActivity.getRequestedOrientation());
 
-        value("openBrowser", "{\"url\":\"http://127.0.0.1/page\"}");
+        value("openBrowser", "{\"url\":\"https://www.example.com/page\"}");
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://127.0.0.1/page", browser.getDataString());
+        assertEquals("https://www.example.com/page", browser.getDataString());
 
         assertEquals(true, value("callService", "{\"phoneNumber\":\"10086\"}"));
         Intent dial = nextStarted();
@@ -182,12 +182,12 @@ public class JiamiDeviceTest {
 
     @Test
     public void tableWebViewSubmitReachesTheGame() throws Exception {
-        value("openTableWebView", "{\"tableUrl\":\"http://127.0.0.1/table.html\"}");
+        value("openTableWebView", "{\"tableUrl\":\"https://www.example.com/table.html\"}");
         Intent intent = nextStarted();
         assertEquals(TableWebView.class.getName(), intent.getComponent().getClassName());
         TableWebView table = Robolectric.buildActivity(TableWebView.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) table.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://127.0.0.1/table.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.example.com/table.html", shadowOf(webView).getLastLoadedUrl());
 
         ((TableWebView) shadowOf(webView).getJavascriptInterface(TableWebView.JS_NAME)).submitTable();
         shadowOf(Looper.getMainLooper()).idle();
