@@ -1,5 +1,7 @@
 package com.velreren.sdk.ad;
 
+import static com.velreren.sdk.ad.AdTestHelper.hasEvent;
+import static com.velreren.sdk.ad.AdTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -79,18 +80,6 @@ public class DspAdOwnScreensTest {
         JavaToGame.setReceiver(mEvents::add);
     }
 
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    private boolean hasEvent(String key) {
-        return mEvents.stream().anyMatch(e -> e.contains("\"eventKey\":\"" + key + "\""));
-    }
-
     private boolean hasReport(String report) {
         return mReports.stream().anyMatch(r -> r.contains(report));
     }
@@ -122,15 +111,15 @@ public class DspAdOwnScreensTest {
         start("/m/i.png", 200);
         mDspAd.doCommand("ad", "loadAndShowInterstitial", new JSONObject("{\"adId\":\"own_i\",\"positionId\":2}"));
         Activity screen = waitForScreen(MyOfferDefaultInterstitialActivity.class);
-        assertTrue(hasEvent("ad_showed"));
+        assertTrue(hasEvent(mEvents, "ad_showed"));
         assertTrue(mEvents.get(0).contains("\"adType\":2,\"adId\":\"own_i\",\"positionId\":2"));
 
         View close = closeControl(screen);
         ((ViewGroup) close.getParent()).getChildAt(0).performClick();
         assertEquals("https://www.example.com/landing", nextStarted().getDataString());
-        assertTrue(hasEvent("ad_clicked"));
+        assertTrue(hasEvent(mEvents, "ad_clicked"));
         close.performClick();
-        assertTrue(hasEvent("ad_closed"));
+        assertTrue(hasEvent(mEvents, "ad_closed"));
         assertTrue(screen.isFinishing());
         waitFor(() -> mReports.size() == 5);
         for (String method : new String[]{"ad_exposure", "ad_complete", "click_time", "ad_click", "close_time"}) {
@@ -145,19 +134,19 @@ public class DspAdOwnScreensTest {
         mDspAd.doCommand("ad", "loadAndShowVideo", new JSONObject("{\"adId\":\"own_v\",\"positionId\":3}"));
         Activity screen = waitForScreen(MyOfferRewardVideoActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasEvent("ad_showed"));
+        assertTrue(hasEvent(mEvents, "ad_showed"));
         assertTrue(mEvents.get(0).contains("\"adType\":1,\"adId\":\"own_v\",\"positionId\":3"));
 
         ViewGroup content = screen.findViewById(android.R.id.content);
         ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick(); // the PlayerView
         assertEquals("https://www.example.com/landing", nextStarted().getDataString());
-        assertTrue(hasEvent("ad_clicked"));
-        assertTrue(!hasEvent("ad_award"));
+        assertTrue(hasEvent(mEvents, "ad_clicked"));
+        assertTrue(!hasEvent(mEvents, "ad_award"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(hasEvent("ad_award"));
+        assertTrue(hasEvent(mEvents, "ad_award"));
         closeControl(screen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasEvent("ad_closed"));
+        assertTrue(hasEvent(mEvents, "ad_closed"));
         assertTrue(screen.isFinishing());
         waitFor(() -> hasReport("/back/?method=close_time"));
         assertTrue(hasReport("&close_time=5"));
@@ -167,7 +156,7 @@ public class DspAdOwnScreensTest {
     public void videoThatCannotBeDownloadedSendsAdError() throws Exception {
         start("/m/gone.mp4", 404);
         mDspAd.doCommand("ad", "loadAndShowVideo", new JSONObject("{\"adId\":\"own_gone\",\"positionId\":3}"));
-        waitFor(() -> hasEvent("ad_error"));
-        assertTrue(!hasEvent("ad_showed"));
+        waitFor(() -> hasEvent(mEvents, "ad_error"));
+        assertTrue(!hasEvent(mEvents, "ad_showed"));
     }
 }

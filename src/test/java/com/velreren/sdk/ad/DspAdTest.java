@@ -1,5 +1,7 @@
 package com.velreren.sdk.ad;
 
+import static com.velreren.sdk.ad.AdTestHelper.hasEvent;
+import static com.velreren.sdk.ad.AdTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -46,18 +47,6 @@ public class DspAdTest {
     @After
     public void tearDown() throws Exception {
         mServer.shutdown();
-    }
-
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    private boolean hasEvent(String key) {
-        return mEvents.stream().anyMatch(e -> e.contains("\"eventKey\":\"" + key + "\""));
     }
 
     @Test
@@ -87,7 +76,7 @@ public class DspAdTest {
 
         JSONObject answer = dspAd.doCommand("ad", "loadAndShowSplash", new JSONObject("{\"adId\":\"own_splash\",\"positionId\":1}"));
         assertEquals(200, answer.getInt("code"));
-        waitFor(() -> hasEvent("ad_showed"));
+        waitFor(() -> hasEvent(mEvents, "ad_showed"));
         JSONObject data = new JSONObject(mEvents.get(0)).getJSONObject("data");
         assertEquals(AdType.Splash.ordinal(), data.getInt("adType"));
         assertEquals("own_splash", data.getString("adId"));
@@ -101,7 +90,7 @@ public class DspAdTest {
         assertNotNull(image.getDrawable());
 
         image.performClick();
-        assertTrue(hasEvent("ad_clicked"));
+        assertTrue(hasEvent(mEvents, "ad_clicked"));
         Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!Intent.ACTION_VIEW.equals(landing.getAction())) {
             landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,7 +100,7 @@ public class DspAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertEquals(1, container.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(hasEvent("ad_closed"));
+        assertTrue(hasEvent(mEvents, "ad_closed"));
         assertEquals(0, container.getChildCount());
         waitFor(() -> mReports.size() == 5);
         for (String method : new String[]{"ad_exposure", "click_time", "ad_click", "ad_complete", "close_time"}) {
