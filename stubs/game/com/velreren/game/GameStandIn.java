@@ -1,6 +1,6 @@
 // Stand-in for the game: boots the app under Robolectric as Android would (Application, launcher Activity),
 // registers with JavaToGame and prints every event, runs a JSON-lines file of commands and prints each result,
-// and starts the activities and services the app asked Android to start.
+// starts the activities and services the app asked Android to start, and closes the launcher screen at the end.
 package com.velreren.game;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +54,10 @@ public class GameStandIn {
                 waitFor(command.getLong("wait"));
             } else if (command.has("back")) {
                 back();
+            } else if (command.has("pause")) {
+                mScreens.get(0).pause();
+                waitFor(command.getLong("pause"));
+                mScreens.get(0).resume();
             } else {
                 JSONObject data = command.optJSONObject("data");
                 JSONObject result = SDKManager.getInstance().getISdk(command.getString("sdk"))
@@ -63,6 +67,8 @@ public class GameStandIn {
             shadowOf(Looper.getMainLooper()).idle();
             startWhatTheAppStarted();
         }
+        System.out.println("[android] closed " + GameActivity.class.getName());
+        mScreens.get(0).pause().stop().destroy();
         adServer.stop();
     }
 

@@ -116,25 +116,7 @@ public class JiamiUpdate extends UpdateBase {
     }
 
     @Override
-    public void onPause(Activity activity) {
-        if ( mObserver!=null ) {
-            mActivity.getContentResolver().unregisterContentObserver(mObserver);
-        }
-        if ( mConnectionChangeReceiver!=null ) {
-            mActivity.unregisterReceiver(mConnectionChangeReceiver);
-        }
-    }
-
-    @Override
     public void onResume(Activity activity) {
-        if ( mObserver!=null ) {
-            mActivity.getContentResolver().registerContentObserver(Downloads.mContentUri, true, mObserver);
-        }
-        if ( mConnectionChangeReceiver!=null ) {
-            IntentFilter demandUpdateIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            mActivity.registerReceiver(mConnectionChangeReceiver, demandUpdateIntentFilter);
-        }
-
         resumeDownload();
     }
 

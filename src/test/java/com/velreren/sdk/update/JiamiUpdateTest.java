@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class JiamiUpdateTest {
     private byte[] mApk;
     private String mMd5;
     private String mUrl;
+    private ActivityController<GameActivity> mScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +67,7 @@ public class JiamiUpdateTest {
                 throw new AssertionError(e);
             }
         });
-        Robolectric.buildActivity(GameActivity.class).setup();
+        mScreen = Robolectric.buildActivity(GameActivity.class).setup();
     }
 
     @After
@@ -77,9 +79,10 @@ public class JiamiUpdateTest {
     public void downloadsTheNewVersionAndStartsItsInstaller() throws Exception {
         mServer.enqueue(apk().throttleBody(1024, 300, TimeUnit.MILLISECONDS));
         assertEquals(true, command("download", "url", mUrl, "md5", mMd5));
+        waitFor("update_download_progress:");
+        mScreen.pause().resume();
         waitFor("update_download_finished:");
         assertEquals("update_download_start:", mEvents.get(0));
-        assertTrue(mEvents.toString(), mEvents.contains("update_download_progress:"));
         assertEquals(true, command("isDidDownload"));
         String path = (String) command("getDownloadedPath", "url", mUrl, "md5", mMd5);
         assertArrayEquals(mApk, Files.readAllBytes(Paths.get(path)));
@@ -91,6 +94,7 @@ public class JiamiUpdateTest {
         } while (!Intent.ACTION_VIEW.equals(intent.getAction()));
         assertEquals("content://com.yqnyhy.yqny.update.fileprovider/update/" + mMd5 + "app.ap_", intent.getDataString());
         assertEquals("application/vnd.android.package-archive", intent.getType());
+        mScreen.pause().stop().destroy();
     }
 
     @Test
