@@ -10,6 +10,7 @@ import com.bratalin.core.myentity.BaseEntity;
 import com.bratalin.core.utils.DeviceInfoUtil;
 import com.bratalin.core.utils.GPSUtils;
 import com.bratalin.core.utils.GsonUtils;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +61,12 @@ public class HttpLoderManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (callback!=null){
-                    callback.onSuccessful(response.body().string());
+                    if (response.isSuccessful()) {
+                        callback.onSuccessful(response.body().string());
+                    } else {
+                        response.close();
+                        callback.onFailure("响应失败错误码code:"+response.code()+"错误信息："+response.message());
+                    }
                 }
             }
         });
@@ -105,8 +111,15 @@ public class HttpLoderManager {
                         if (TextUtils.isEmpty(jsonString)){
                             callback.onFailure("服务返回无数据");
                         }else {
-                            T newsEntity= GsonUtils.parseJsonWithGson(jsonString,cla);
-                            if (newsEntity.getCode()==200){
+                            T newsEntity;
+                            try {
+                                newsEntity= GsonUtils.parseJsonWithGson(jsonString,cla);
+                            } catch (JsonParseException e) {
+                                newsEntity = null;
+                            }
+                            if (newsEntity==null){
+                                callback.onFailure("服务返回数据无法解析："+jsonString);
+                            } else if (newsEntity.getCode()==200){
                                 callback.onSuccessful(newsEntity);
                             } else {
                                 callback.onFailure(newsEntity.getInfo());
@@ -115,6 +128,7 @@ public class HttpLoderManager {
                     }
                 }else {
                     CommonLogUtil.d(TAG,"响应失败错误码code:"+response.code()+"错误信息："+response.message());
+                    response.close();
                     if (callback!=null){
                         callback.onFailure("响应失败错误码code:"+response.code()+"错误信息："+response.message());
                     }
@@ -161,6 +175,9 @@ public class HttpLoderManager {
                                 callback.onFailure("网络下载文件失败" + response.message());
                             }
                         }
+                        if (callback == null || !response.isSuccessful()) {
+                            response.close();
+                        }
                      call.cancel();
                     }
                 });
@@ -193,6 +210,7 @@ public class HttpLoderManager {
                     CommonLogUtil.d(TAG,"请求回调成功"+response.body().string());
                 } else {
                     CommonLogUtil.d(TAG,"请求回调失败"+response.message());
+                    response.close();
                 }
                 CommonLogUtil.d("HttpLoderManager","*************回调结束****************");
             }
@@ -227,6 +245,7 @@ public class HttpLoderManager {
                     CommonLogUtil.d(TAG,"请求回调成功"+response.body().string());
                 } else {
                     CommonLogUtil.d(TAG,"请求回调失败"+response.message());
+                    response.close();
                 }
                 CommonLogUtil.d("HttpLoderManager","*************回调结束****************");
             }
@@ -257,6 +276,7 @@ public class HttpLoderManager {
                     CommonLogUtil.d(TAG,"结算回调成功"+response.body().string());
                 } else {
                     CommonLogUtil.d(TAG,"结算回调失败："+response.message());
+                    response.close();
                 }
                 call.cancel();
             }
@@ -287,6 +307,7 @@ public class HttpLoderManager {
                     CommonLogUtil.d(TAG,"第三方回调成功"+response.body().string());
                 } else {
                     CommonLogUtil.d(TAG,"第三方失败"+response.message());
+                    response.close();
                 }
             }
         });

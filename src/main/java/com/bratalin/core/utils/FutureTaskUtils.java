@@ -17,18 +17,22 @@ public class FutureTaskUtils {
             }
         };
 
-        FutureTask<Boolean> futureTask = new FutureTask<>(callable);
-        new Thread(futureTask).start();
-        try {
-            futureTask.get();
-            if (taskCallback != null) {
-                taskCallback.finished();
+        FutureTask<Boolean> futureTask = new FutureTask<Boolean>(callable) {
+            @Override
+            protected void done() {
+                try {
+                    get();
+                    if (taskCallback != null) {
+                        taskCallback.finished();
+                    }
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        };
+        new Thread(futureTask).start();
     }
 
     public interface TaskCallback {

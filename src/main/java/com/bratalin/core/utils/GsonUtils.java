@@ -14,8 +14,7 @@ public class GsonUtils {
 
     public static <T> List<T> parseArrayJsonWithGson(String jsonData, Class<T> clz) {
         Gson gson = new Gson();
-        List<T> tList = gson.fromJson(jsonData, new TypeToken<List<T>>() {
-        }.getType());
+        List<T> tList = gson.fromJson(jsonData, TypeToken.getParameterized(List.class, clz).getType());
         return tList;
     }
 }

@@ -75,7 +75,7 @@ public class SPUtil {
 
     public static Long getLong(Context context, String spName, String key, Long defValue) {
         if (context == null) {
-            return 0L;
+            return defValue;
         }
         try {
             SharedPreferences spuDeviceId = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
@@ -100,7 +100,7 @@ public class SPUtil {
 
     public static String getString(Context context, String spName, String key, String defValue) {
         if (context == null) {
-            return null;
+            return defValue;
         }
         try {
             SharedPreferences spuUserInfo = context.getSharedPreferences(spName, Context.MODE_PRIVATE);

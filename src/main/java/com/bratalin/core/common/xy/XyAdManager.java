@@ -118,7 +118,10 @@ public class XyAdManager {
                             break;
                         default:
                             CommonLogUtil.d(TAG, "请求广告返回的platform没有匹配值");
-                            break;
+                            if (callback != null) {
+                                callback.onFailure("请求广告返回的平台没有匹配值");
+                            }
+                            return;
                     }
                     if (callback != null) {
                         callback.onSuccessful(requestInfo);

@@ -51,9 +51,13 @@ public class XyAdManagerTest {
 
     /** The placement's answer: the request info, or the failure's message. */
     private Object loadSplash(MockResponse response) throws Exception {
+        return load(response, false);
+    }
+
+    private Object load(MockResponse response, boolean rewardVideo) throws Exception {
         mServer.enqueue(response);
         CompletableFuture<Object> result = new CompletableFuture<>();
-        XyAdManager.getInstance().loadSplashAd(new XyAdManager.loadAdCallback() {
+        XyAdManager.loadAdCallback callback = new XyAdManager.loadAdCallback() {
             @Override
             public void onSuccessful(ATMediationRequestInfo info) {
                 result.complete(info);
@@ -63,12 +67,21 @@ public class XyAdManagerTest {
             public void onFailure(String e) {
                 result.complete(e);
             }
-        });
+        };
+        if (rewardVideo) {
+            XyAdManager.getInstance().loadRewardVideoAd(callback);
+        } else {
+            XyAdManager.getInstance().loadSplashAd(callback);
+        }
         return result.get(10, TimeUnit.SECONDS);
     }
 
+    private static MockResponse answer(int platform) {
+        return new MockResponse().setBody("{\"code\":200,\"info\":\"ok\",\"data\":" + String.format(DATA, platform) + "}");
+    }
+
     private Object loadSplash(int platform) throws Exception {
-        return loadSplash(new MockResponse().setBody("{\"code\":200,\"info\":\"ok\",\"data\":" + String.format(DATA, platform) + "}"));
+        return loadSplash(answer(platform));
     }
 
     public static class RecordingSplashAdapter extends CustomSplashAdapter {
@@ -155,5 +168,7 @@ public class XyAdManagerTest {
         assertEquals("unknown placement", loadSplash(new MockResponse().setBody("{\"code\":404,\"info\":\"unknown placement\",\"data\":null}")));
         assertTrue(((String) loadSplash(new MockResponse().setResponseCode(500))).contains("code:500"));
         assertEquals("请求广告返回的平台没有匹配值", loadSplash(9));
+        assertEquals("请求广告返回的平台没有匹配值", load(answer(9), true));
+        assertTrue(((String) loadSplash(new MockResponse().setBody("null"))).contains("无法解析"));
     }
 }
