@@ -233,6 +233,7 @@ public class DeviceUtils {
             gameConfigDirInPath = gameConfigDir + File.separator;
         }
         String savePath = "";
+        String path = getSharedPreferencesForKey(context, "app_path_" + dirName.replace(".", ""), "");
         boolean grantStoragePermission = PermissionManager.getInstance().getStoragePermissionIsGranted(context);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !grantStoragePermission) {
             savePath = context.getExternalFilesDir("") + File.separator + dirName + File.separator + gameConfigDirInPath;
@@ -256,7 +257,6 @@ public class DeviceUtils {
             if (!dirFile.mkdirs()) {
                 savePath = context.getFilesDir() + File.separator;
             } else {
-                String path = getSharedPreferencesForKey(context, "app_path_" + dirName.replace(".", ""), "");
                 if (!savePath.equals(path)) {
                     File path_file = new File(path);
                     if (path_file.exists()) {
@@ -514,6 +514,8 @@ public class DeviceUtils {
                         break;
                     }
                 }
+                input.close();
+                pp.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }

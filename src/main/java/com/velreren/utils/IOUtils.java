@@ -23,15 +23,13 @@ public class IOUtils {
                 }
                 return true;
             }
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
             }
-            in.close();
-            out.close();
             return true;
         } catch (IOException e) {
             DLog.e("IOUtils", "copyFile " + fromPath + " failed: " + e);

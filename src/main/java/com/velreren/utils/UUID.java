@@ -146,6 +146,8 @@ public class UUID {
                 }
                 index++;
             }
+            input.close();
+            pp.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -53,60 +53,58 @@ public class DspAd extends AdBase {
         mSplashActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mSplashAd == null) {
-                    DisplayMetrics metrics = mSplashActivity.getResources().getDisplayMetrics();
-                    int width = metrics.widthPixels;
-                    int height = metrics.heightPixels;
+                DisplayMetrics metrics = mSplashActivity.getResources().getDisplayMetrics();
+                int width = metrics.widthPixels;
+                int height = metrics.heightPixels;
 
-                    final RelativeLayout container = AdHelper.getInstance().getSplashContainer();
-                    container.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+                final RelativeLayout container = AdHelper.getInstance().getSplashContainer();
+                container.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 
-                    mSplashAd = new ATSplashAd(mSplashActivity, new ATSplashMediationRequestInfo(), new ATSplashAdListener() {
+                mSplashAd = new ATSplashAd(mSplashActivity, new ATSplashMediationRequestInfo(), new ATSplashAdListener() {
 
-                        @Override
-                        public void onAdLoaded() {
-                            Log.i(TAG, "loadAndShowSplash onADLoad");
-                            mSplashAd.show(mSplashActivity, container);
+                    @Override
+                    public void onAdLoaded() {
+                        Log.i(TAG, "loadAndShowSplash onADLoad");
+                        mSplashAd.show(mSplashActivity, container);
+                    }
+
+                    @Override
+                    public void onNoAdError(String errorMessage, String errorCode) {
+                        Log.i(TAG, "loadAndShowSplash onADError: " + errorCode);
+                        if (splashListener != null) {
+                            splashListener.onError(AdType.Splash.ordinal(), adId, positionId, 200, errorCode);
                         }
+                    }
 
-                        @Override
-                        public void onNoAdError(String errorMessage, String errorCode) {
-                            Log.i(TAG, "loadAndShowSplash onADError: " + errorCode);
-                            if (splashListener != null) {
-                                splashListener.onError(AdType.Splash.ordinal(), adId, positionId, 200, errorCode);
-                            }
+                    @Override
+                    public void onAdShow() {
+                        Log.i(TAG, "loadAndShowSplash onAdShow");
+                        if (splashListener != null) {
+                            splashListener.onShowed(AdType.Splash.ordinal(), adId, positionId);
                         }
+                    }
 
-                        @Override
-                        public void onAdShow() {
-                            Log.i(TAG, "loadAndShowSplash onAdShow");
-                            if (splashListener != null) {
-                                splashListener.onShowed(AdType.Splash.ordinal(), adId, positionId);
-                            }
+                    @Override
+                    public void onAdClick() {
+                        Log.i(TAG, "loadAndShowSplash onAdClick");
+                        if (splashListener != null) {
+                            splashListener.onClicked(AdType.Splash.ordinal(), adId, positionId);
                         }
+                    }
 
-                        @Override
-                        public void onAdClick() {
-                            Log.i(TAG, "loadAndShowSplash onAdClick");
-                            if (splashListener != null) {
-                                splashListener.onClicked(AdType.Splash.ordinal(), adId, positionId);
-                            }
+                    @Override
+                    public void onAdDismiss() {
+                        Log.i(TAG, "loadAndShowSplash onADClose");
+                        if (splashListener != null) {
+                            splashListener.onClosed(AdType.Splash.ordinal(), adId, positionId);
                         }
+                    }
+                }, 5000);
 
-                        @Override
-                        public void onAdDismiss() {
-                            Log.i(TAG, "loadAndShowSplash onADClose");
-                            if (splashListener != null) {
-                                splashListener.onClosed(AdType.Splash.ordinal(), adId, positionId);
-                            }
-                        }
-                    }, 5000);
-
-                    Map<String, Object> mLocalExtra = new HashMap<>();
-                    mLocalExtra.put("key_width", width);
-                    mLocalExtra.put("key_height", height);
-                    mSplashAd.setLocalExtra(mLocalExtra);
-                }
+                Map<String, Object> mLocalExtra = new HashMap<>();
+                mLocalExtra.put("key_width", width);
+                mLocalExtra.put("key_height", height);
+                mSplashAd.setLocalExtra(mLocalExtra);
                 mSplashAd.loadAd();
             }
         });
@@ -194,39 +192,37 @@ public class DspAd extends AdBase {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mInterstitial == null) {
-                    mInterstitial = new ATInterstitial(mActivity, new ATInterstitialAdListener() {
-                        @Override
-                        public void onAdLoaded() {
-                            Log.i(TAG, "loadAndShowInterstitial onADLoad");
-                            mInterstitial.show(mActivity);
-                        }
+                mInterstitial = new ATInterstitial(mActivity, new ATInterstitialAdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        Log.i(TAG, "loadAndShowInterstitial onADLoad");
+                        mInterstitial.show(mActivity);
+                    }
 
-                        @Override
-                        public void onNoAdError(String errorMessage, String errorCode) {
-                            Log.i(TAG, "loadAndShowInterstitial onADError: " + errorCode);
-                            onError(AdType.Interstitial.ordinal(), adId, positionId, 200, errorCode);
-                        }
+                    @Override
+                    public void onNoAdError(String errorMessage, String errorCode) {
+                        Log.i(TAG, "loadAndShowInterstitial onADError: " + errorCode);
+                        onError(AdType.Interstitial.ordinal(), adId, positionId, 200, errorCode);
+                    }
 
-                        @Override
-                        public void onAdShow() {
-                            Log.i(TAG, "loadAndShowInterstitial onADShow");
-                            onShowed(AdType.Interstitial.ordinal(), adId, positionId);
-                        }
+                    @Override
+                    public void onAdShow() {
+                        Log.i(TAG, "loadAndShowInterstitial onADShow");
+                        onShowed(AdType.Interstitial.ordinal(), adId, positionId);
+                    }
 
-                        @Override
-                        public void onAdClick() {
-                            Log.i(TAG, "loadAndShowInterstitial onADClick");
-                            onClicked(AdType.Interstitial.ordinal(), adId, positionId);
-                        }
+                    @Override
+                    public void onAdClick() {
+                        Log.i(TAG, "loadAndShowInterstitial onADClick");
+                        onClicked(AdType.Interstitial.ordinal(), adId, positionId);
+                    }
 
-                        @Override
-                        public void onAdDismiss() {
-                            Log.i(TAG, "loadAndShowInterstitial onADClose");
-                            onClosed(AdType.Interstitial.ordinal(), adId, positionId);
-                        }
-                    });
-                }
+                    @Override
+                    public void onAdDismiss() {
+                        Log.i(TAG, "loadAndShowInterstitial onADClose");
+                        onClosed(AdType.Interstitial.ordinal(), adId, positionId);
+                    }
+                });
 
                 mInterstitial.load();
             }

@@ -171,6 +171,7 @@ public class JiamiUpdate extends UpdateBase {
 
         mNewAppUrl = url;
         mNewAppMd5 = newAppMd5;
+        mApkName = null;
 
         Log.i(TAG, "downloadUpdate mNewAppUrl" + mNewAppUrl);
         Log.i(TAG, "downloadUpdate mNewAppMd5" + mNewAppMd5);
@@ -194,12 +195,14 @@ public class JiamiUpdate extends UpdateBase {
             Log.i(TAG, "refernece status "+status);
             if (status == DownloadManager.STATUS_RUNNING) {
                 mDownloadId = refernece;
+                mbIsDownloading = true;
                 startDownloadService();
                 didDownloadStart();
                 Log.i(TAG, "mDownloadManager startDownloadService "+refernece+" status "+status);
                 return true;
             } else if ( status == DownloadManager.STATUS_PAUSED) {
                 mDownloadId = refernece;
+                mbIsDownloading = true;
                 resumeDownload();
                 Log.i(TAG, "mDownloadManager resumeDownload"+refernece+" status "+status);
                 return true;
@@ -277,6 +280,7 @@ public class JiamiUpdate extends UpdateBase {
     public String getDownloadedPath(String url, String newAppMd5) {
         mNewAppUrl = url;
         mNewAppMd5 = newAppMd5;
+        mApkName = null;
 
         File apkFile = getApkFile();
 
@@ -327,9 +331,9 @@ public class JiamiUpdate extends UpdateBase {
         long refernece = mPreferences.getLong(SP_DOWNLOAD_ID, -1);
         if (refernece != -1) {
             if (bisOnly) {
-                mDownloadManager.updateDownloadNetwork(DownloadManager.Request.NETWORK_WIFI, mDownloadId);
+                mDownloadManager.updateDownloadNetwork(DownloadManager.Request.NETWORK_WIFI, refernece);
             } else {
-                mDownloadManager.updateDownloadNetwork(DownloadManager.Request.NETWORK_MOBILE, mDownloadId);
+                mDownloadManager.updateDownloadNetwork(DownloadManager.Request.NETWORK_MOBILE, refernece);
             }
         }
     }
@@ -472,10 +476,10 @@ public class JiamiUpdate extends UpdateBase {
         int columnTotalBytes = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
         int columnDownloadedBytes = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
-        int totalByte = cursor.getInt(columnTotalBytes) / 1024/1024;
-        int loadedBytes = cursor.getInt(columnDownloadedBytes) / 1024/1024;
+        long totalByte = cursor.getLong(columnTotalBytes);
+        long loadedBytes = cursor.getLong(columnDownloadedBytes);
 
-        int curProgress = (totalByte > 0) ? loadedBytes * 100 / totalByte : 0;
+        int curProgress = (totalByte > 0) ? (int) (loadedBytes * 100 / totalByte) : 0;
 
         return curProgress;
     }
@@ -493,17 +497,14 @@ public class JiamiUpdate extends UpdateBase {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
         byte buffer[] = new byte[1024];
         int len;
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
 
             digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,7 +76,6 @@ public class DspAdOwnScreensTest {
         Robolectric.buildActivity(GameActivity.class).setup();
         XyConfig.BASE_URL = "http://127.0.0.1:" + mServer.getPort();
         mDspAd = (DspAd) SDKManager.getInstance().getISdk("DspAd");
-        mDspAd.mInterstitial = null; // its listener keeps an earlier test's adId
         JavaToGame.setReceiver(mEvents::add);
     }
 
@@ -125,6 +124,10 @@ public class DspAdOwnScreensTest {
         for (String method : new String[]{"ad_exposure", "ad_complete", "click_time", "ad_click", "close_time"}) {
             assertTrue(method, hasReport("/back/?method=" + method));
         }
+
+        mDspAd.doCommand("ad", "loadAndShowInterstitial", new JSONObject("{\"adId\":\"own_i2\",\"positionId\":5}"));
+        waitForScreen(MyOfferDefaultInterstitialActivity.class);
+        assertTrue(mEvents.get(mEvents.size() - 1).contains("\"adType\":2,\"adId\":\"own_i2\",\"positionId\":5"));
     }
 
     @Test

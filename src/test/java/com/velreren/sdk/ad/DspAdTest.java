@@ -71,7 +71,6 @@ public class DspAdTest {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         XyConfig.BASE_URL = "http://127.0.0.1:" + mServer.getPort();
         DspAd dspAd = (DspAd) SDKManager.getInstance().getISdk("DspAd");
-        dspAd.mSplashAd = null; // a splash ad of an earlier test's activity
         JavaToGame.setReceiver(mEvents::add);
 
         JSONObject answer = dspAd.doCommand("ad", "loadAndShowSplash", new JSONObject("{\"adId\":\"own_splash\",\"positionId\":1}"));

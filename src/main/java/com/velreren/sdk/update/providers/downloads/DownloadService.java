@@ -44,7 +44,7 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         mLastStartId = startId;
         Cursor cursor = getContentResolver().query(Downloads.mContentUri, null, DownloadManager.COLUMN_STATUS + " IN ("
                 + DownloadManager.STATUS_PENDING + "," + DownloadManager.STATUS_RUNNING + ")", null, null);
@@ -55,9 +55,11 @@ public class DownloadService extends Service {
             if (sRunning.add(id)) {
                 new Thread(() -> {
                     download(id, url, new File(Uri.parse(dest).getPath()));
-                    sRunning.remove(id);
-                    if (sRunning.isEmpty()) {
-                        stopSelf(mLastStartId);
+                    synchronized (DownloadService.this) {
+                        sRunning.remove(id);
+                        if (sRunning.isEmpty()) {
+                            stopSelf(mLastStartId);
+                        }
                     }
                 }, "download-" + id).start();
             }
