@@ -119,7 +119,7 @@ public class MyOfferDefaultInterstitialActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mMaterial != null) {
+        if (mMaterial != null && isFinishing()) {
             AdEventMessager.getInstance().unRegister(mMaterial);
         }
     }

@@ -32,7 +32,8 @@ public class MyOfferRewardVideoActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the fragment is added anew below, so none is restored from the saved state
+        super.onCreate(null);
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setId(View.generateViewId());
         setContentView(frameLayout);

@@ -101,6 +101,9 @@ public class ATInterstitial {
                         return;
                     }
                     ConfirmUpdateManager.getInstance().startUpdate(mediationRequestInfo.getCodeId(), mediationRequestInfo.getId());
+                    if (interstitialAdListener != null) {
+                        interstitialAdListener.onAdShow();
+                    }
                 }
 
                 @Override
@@ -117,9 +120,6 @@ public class ATInterstitial {
                 @Override
                 public void onInterstitialAdVideoEnd() {
                     ConfirmUpdateManager.getInstance().endUpdate(mediationRequestInfo.getCodeId(), mediationRequestInfo.getId());
-                    if (interstitialAdListener != null) {
-                        interstitialAdListener.onAdShow();
-                    }
                 }
 
                 @Override
@@ -193,10 +193,11 @@ public class ATInterstitial {
                     atBaseAdAdapter = CustomAdapterFactory.create(info.getClassName());
                     if (atBaseAdAdapter instanceof CustomInterstitialAdapter) {
                         customInterstitialAdapter = (CustomInterstitialAdapter) atBaseAdAdapter;
-                        customInterstitialAdapter.internalLoad(mActivityWef.get(), info.getRequestParamMap(), localExtraMap, new MyCustomInterstitialEvent(customInterstitialAdapter));
+                        customInterstitialAdapter.internalLoad(mActivityWef != null ? mActivityWef.get() : mContext, info.getRequestParamMap(), localExtraMap, new MyCustomInterstitialEvent(customInterstitialAdapter));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new MyCustomInterstitialEvent(null).onAdLoadError("1001", String.valueOf(e));
                 }
             }
 
@@ -220,11 +221,12 @@ public class ATInterstitial {
             atBaseAdAdapter = CustomAdapterFactory.create(mediationRequestInfo.getClassName());
             if (atBaseAdAdapter instanceof CustomInterstitialAdapter) {
                 customInterstitialAdapter = (CustomInterstitialAdapter) atBaseAdAdapter;
-                customInterstitialAdapter.internalLoad(mActivityWef.get(), mediationRequestInfo.getRequestParamMap(), localExtraMap, new MyCustomInterstitialEvent(customInterstitialAdapter));
+                customInterstitialAdapter.internalLoad(mActivityWef != null ? mActivityWef.get() : mContext, mediationRequestInfo.getRequestParamMap(), localExtraMap, new MyCustomInterstitialEvent(customInterstitialAdapter));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            new MyCustomInterstitialEvent(null).onAdLoadError("1001", String.valueOf(e));
         }
     }
 

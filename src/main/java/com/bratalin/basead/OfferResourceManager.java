@@ -68,6 +68,12 @@ public class OfferResourceManager {
     public void loadNetWorkVideo(Context context, final String key, final ATCustomLoadListener loadListener) {
         if (atomicBoolean.get()) {
             CommonLogUtil.d(TAG, "正在下载文件，请稍后");
+            SDKContext.getInstance().runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadListener.onAdLoadError("-1", "正在下载文件，请稍后");
+                }
+            });
             return;
         } else {
             atomicBoolean.set(true);

@@ -91,11 +91,11 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
             return;
         }
         mMediaPlayer = new MediaPlayer();
-        try {
-            mMediaPlayer.setDataSource(inputStream.getFD());
-            inputStream.close();
+        try (FileInputStream in = inputStream) {
+            mMediaPlayer.setDataSource(in.getFD());
         } catch (Exception e) {
             CommonLogUtil.e(TAG, "视频文件无法播放：" + e.getMessage());
+            release();
             mListener.onVideoShowFailed(new OfferError("1003", "视频文件无法播放"));
             return;
         }

@@ -107,9 +107,11 @@ public class SplashAdView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mListener.onAdShow();
-        mShowTime = SystemClock.uptimeMillis();
-        mHandler.postAtTime(mTick, mShowTime + 1000);
+        if (mShowTime == 0) {
+            mListener.onAdShow();
+        }
+        mShowTime = SystemClock.uptimeMillis() - (mCountdownMillis - mRemainMillis);
+        mHandler.postAtTime(mTick, mShowTime + mCountdownMillis - mRemainMillis + 1000);
     }
 
     @Override

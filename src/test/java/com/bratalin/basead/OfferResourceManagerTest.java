@@ -11,6 +11,7 @@ import com.bratalin.core.common.xy.XyConfig;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -60,6 +61,20 @@ public class OfferResourceManagerTest {
         assertEquals(List.of("data", "cache", "data", "cache"), mCalls);
         assertEquals(1, server.getRequestCount());
         assertEquals("video bytes", new String(OfferResourceManager.getInstance().getInputStream("/m/cached.mp4").readAllBytes()));
+        server.shutdown();
+    }
+
+    @Test
+    public void aSecondVideoAskedForDuringADownloadFails() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("video bytes").setHeadersDelay(1, TimeUnit.SECONDS));
+        server.start();
+        XyConfig.BASE_URL = "http://127.0.0.1:" + server.getPort();
+        SDKContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+
+        load("/m/first.mp4", 0);
+        load("/m/second.mp4", 3);
+        assertEquals(List.of("error 正在下载文件，请稍后", "data", "cache"), mCalls);
         server.shutdown();
     }
 }

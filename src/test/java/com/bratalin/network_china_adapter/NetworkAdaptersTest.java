@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bratalin.core.common.xy.XyConfig;
+import com.bratalin.network_china_adapter.gdt.GDTInterstitialAdapter;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.velreren.bridge.JavaToGame;
 import com.velreren.sdk.ad.AdType;
@@ -14,7 +15,9 @@ import com.velreren.sdk.manager.SDKManager;
 import com.velreren.sdkdemo.GameActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -130,6 +133,20 @@ public class NetworkAdaptersTest {
         XyConfig.PANGLE_APPID = "";
         command("loadAndShowInterstitial", "1--slot");
         waitForEvent("ad_error", AdType.Interstitial, "穿山甲初始化失败");
+    }
+
+    @Test
+    public void gdtInterstitialAskedFullScreenLoadsAndShowsFullScreen() throws Exception {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        GDTInterstitialAdapter adapter = new GDTInterstitialAdapter();
+        Map<String, Object> request = new HashMap<>();
+        request.put("app_id", "app");
+        request.put("slot_id", "slot");
+        request.put("is_fullscreen", "1");
+        adapter.internalLoad(activity, request, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.show(activity);
+        assertEquals(0, nextScreen().get().getIntent().getIntExtra("width", -1));
     }
 
     private void command(String cmd, String adId) throws Exception {

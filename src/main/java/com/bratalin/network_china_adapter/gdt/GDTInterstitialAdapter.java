@@ -49,7 +49,7 @@ public class GDTInterstitialAdapter extends CustomInterstitialAdapter {
 
             @Override
             public void onADExposure() {
-                // 与自有平台一致: 展示时同时回调 VideoEnd (ATInterstitial 以此通知展示)
+                // 与自有平台一致: 展示时同时回调 VideoEnd (ATInterstitial 以此上报播放完成)
                 if (mImpressListener != null) {
                     mImpressListener.onInterstitialAdShow();
                     mImpressListener.onInterstitialAdVideoEnd();
@@ -70,7 +70,11 @@ public class GDTInterstitialAdapter extends CustomInterstitialAdapter {
                 }
             }
         });
-        mInterstitialAD.loadAD();
+        if (isFullScreen) {
+            mInterstitialAD.loadFullScreenAD();
+        } else {
+            mInterstitialAD.loadAD();
+        }
     }
 
     @Override

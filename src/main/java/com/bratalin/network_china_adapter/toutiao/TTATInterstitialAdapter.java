@@ -70,7 +70,7 @@ public class TTATInterstitialAdapter extends CustomInterstitialAdapter {
         mFullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
-                // 与自有平台一致: 展示时同时回调 VideoEnd (ATInterstitial 以此通知展示)
+                // 与自有平台一致: 展示时同时回调 VideoEnd (ATInterstitial 以此上报播放完成)
                 if (mImpressListener != null) {
                     mImpressListener.onInterstitialAdShow();
                     mImpressListener.onInterstitialAdVideoEnd();

@@ -284,6 +284,7 @@ public class ATRewardVideoAd {
                     adapter.internalLoad(mContext, requestInfo.getRequestParamMap(), localMap, new CustomAdapterLoadListener(adapter));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new CustomAdapterLoadListener(null).onAdLoadError("1005", String.valueOf(e));
                 }
             }
 
@@ -435,6 +436,7 @@ public class ATRewardVideoAd {
                         adapter.internalLoad(mContext, requestInfo.getRequestParamMap(), localMap, new CustomAdapterLoadListener(adapter));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new CustomAdapterLoadListener(null).onAdLoadError("1005", String.valueOf(e));
                     }
                 }
 
@@ -474,6 +476,7 @@ public class ATRewardVideoAd {
 
         } catch (Exception e) {
             e.printStackTrace();
+            new CustomAdapterLoadListener(null).onAdLoadError("1005", String.valueOf(e));
         }
     }
 

@@ -82,7 +82,9 @@ public class ATSplashAd {
      * sdk 容器的宽高
      */
     public void setSplashWidthOrHeight(int width, int height) {
-        localParams = new ConcurrentHashMap<>();
+        if (localParams == null) {
+            localParams = new ConcurrentHashMap<>();
+        }
         localParams.put("key_width", width);
         localParams.put("key_height", height);
     }
@@ -180,6 +182,7 @@ public class ATSplashAd {
                     adapter.internalLoad(mContext, requestInfo.getRequestParamMap(), localParams, new CustomAdapterLoadListener(adapter));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new CustomAdapterLoadListener().onAdLoadError("1001", String.valueOf(e));
                 }
 
             }
@@ -211,6 +214,7 @@ public class ATSplashAd {
             adapter.internalLoad(mContext, mDefaultRequestInfo.getRequestParamMap(), localParams, new CustomAdapterLoadListener(adapter));
         } catch (Exception e) {
             e.printStackTrace();
+            new CustomAdapterLoadListener().onAdLoadError("1001", String.valueOf(e));
         }
     }
 

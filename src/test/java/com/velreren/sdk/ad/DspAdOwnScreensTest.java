@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 
 import com.bratalin.activity.MyOfferDefaultInterstitialActivity;
 import com.bratalin.activity.MyOfferRewardVideoActivity;
+import com.bratalin.api.ATInterstitial;
+import com.bratalin.api.ATInterstitialAdListener;
 import com.bratalin.core.common.xy.XyConfig;
 import com.velreren.bridge.JavaToGame;
 import com.velreren.sdk.manager.SDKManager;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +90,7 @@ public class DspAdOwnScreensTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private <T extends Activity> T waitForScreen(Class<T> screen) throws Exception {
+    private <T extends Activity> ActivityController<T> waitForScreen(Class<T> screen) throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent intent = nextStarted();
@@ -96,7 +99,7 @@ public class DspAdOwnScreensTest {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return Robolectric.buildActivity(screen, started[0]).setup();
     }
 
     private View closeControl(Activity screen) {
@@ -109,7 +112,7 @@ public class DspAdOwnScreensTest {
     public void interstitialShowsTheCachedImageOpensTheLandingPageAndCloses() throws Exception {
         start("/m/i.png", 200);
         mDspAd.doCommand("ad", "loadAndShowInterstitial", new JSONObject("{\"adId\":\"own_i\",\"positionId\":2}"));
-        Activity screen = waitForScreen(MyOfferDefaultInterstitialActivity.class);
+        Activity screen = waitForScreen(MyOfferDefaultInterstitialActivity.class).get();
         assertTrue(hasEvent(mEvents, "ad_showed"));
         assertTrue(mEvents.get(0).contains("\"adType\":2,\"adId\":\"own_i\",\"positionId\":2"));
 
@@ -131,15 +134,49 @@ public class DspAdOwnScreensTest {
     }
 
     @Test
+    public void interstitialMadeWithTheApplicationContextLoads() throws Exception {
+        start("/m/i.png", 200);
+        List<String> calls = new CopyOnWriteArrayList<>();
+        new ATInterstitial(RuntimeEnvironment.getApplication(), new ATInterstitialAdListener() {
+            @Override
+            public void onAdLoaded() {
+                calls.add("loaded");
+            }
+
+            @Override
+            public void onNoAdError(String code, String msg) {
+                calls.add("error " + msg);
+            }
+
+            @Override
+            public void onAdShow() {
+            }
+
+            @Override
+            public void onAdClick() {
+            }
+
+            @Override
+            public void onAdDismiss() {
+            }
+        }).load();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals(List.of("loaded"), calls);
+    }
+
+    @Test
     public void rewardedVideoPlaysRewardsAtItsEndAndReportsTheSecondsPlayed() throws Exception {
         start("/m/v.mp4", 200);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         mDspAd.doCommand("ad", "loadAndShowVideo", new JSONObject("{\"adId\":\"own_v\",\"positionId\":3}"));
-        Activity screen = waitForScreen(MyOfferRewardVideoActivity.class);
+        ActivityController<MyOfferRewardVideoActivity> controller = waitForScreen(MyOfferRewardVideoActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasEvent(mEvents, "ad_showed"));
         assertTrue(mEvents.get(0).contains("\"adType\":1,\"adId\":\"own_v\",\"positionId\":3"));
 
+        Activity screen = controller.recreate().get(); // a configuration change: one player plays on
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getFragmentManager().getFragments().size());
         ViewGroup content = screen.findViewById(android.R.id.content);
         ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick(); // the PlayerView
         assertEquals("https://www.example.com/landing", nextStarted().getDataString());

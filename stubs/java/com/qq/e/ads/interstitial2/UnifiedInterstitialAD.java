@@ -1,6 +1,6 @@
 // Stand-in for the GDT ad SDK's interstitial ad (UnifiedInterstitialAD), which cannot be had here: loaded for a
-// placement, shown on the stand-in's blank screen, as a 300x300 dp popup (show) or full screen (showFullScreenAD);
-// reports exposure, click and close.
+// placement as a popup (loadAD) or full screen (loadFullScreenAD), shown on the stand-in's blank screen, as a
+// 300x300 dp popup (show) or full screen (showFullScreenAD), each only as it was loaded; reports exposure, click and close.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
@@ -23,6 +23,7 @@ public class UnifiedInterstitialAD implements BlankAdActivity.Ad {
 
     private final String mPosId;
     private final UnifiedInterstitialADListener mListener;
+    private boolean mFullScreen;
 
     public UnifiedInterstitialAD(String posId, UnifiedInterstitialADListener listener) {
         mPosId = posId;
@@ -33,12 +34,21 @@ public class UnifiedInterstitialAD implements BlankAdActivity.Ad {
         GDTAdSdk.load(mPosId, mListener, mListener::onADReceive);
     }
 
+    public void loadFullScreenAD() {
+        mFullScreen = true;
+        loadAD();
+    }
+
     public void show(Activity activity) {
-        BlankAdActivity.show(activity, this, 0, 300, 300);
+        if (!mFullScreen) {
+            BlankAdActivity.show(activity, this, 0, 300, 300);
+        }
     }
 
     public void showFullScreenAD(Activity activity) {
-        BlankAdActivity.show(activity, this, 0, 0, 0);
+        if (mFullScreen) {
+            BlankAdActivity.show(activity, this, 0, 0, 0);
+        }
     }
 
     @Override
