@@ -29,7 +29,7 @@ public class TableWebView extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SimpleCmd.getsInstane().runCmd("SUBMIT_TABLE");
+                SimpleCmd.getInstance().runCmd("SUBMIT_TABLE");
                 finish();
             }
         });

@@ -14,7 +14,7 @@ public class SimpleCmd {
 
     private SimpleCmd() {}
 
-    public static SimpleCmd getsInstane() {
+    public static SimpleCmd getInstance() {
         if (null == sInstance) {
             sInstance = new SimpleCmd();
         }

@@ -282,7 +282,7 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
     public void onCreate(Activity activity) {
         super.onCreate(activity);
         activity.registerReceiver(mNetChange, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        SimpleCmd.getsInstane().registerCmd("SUBMIT_TABLE", new SimpleCmd.SimpleCmdListener() {
+        SimpleCmd.getInstance().registerCmd("SUBMIT_TABLE", new SimpleCmd.SimpleCmdListener() {
             @Override
             public void onCmd(Object[] args) {
                 onSubmitTable();

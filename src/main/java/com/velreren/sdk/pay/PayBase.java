@@ -27,8 +27,8 @@ public abstract class PayBase extends SdkBase implements IPay {
     protected String mOrderId;
 
     @Override
-    public JSONObject doCommand(String _ck, String command, JSONObject params) throws JSONException {
-        JSONObject ret = super.doCommand(_ck,command,params);
+    public JSONObject doCommand(String module, String command, JSONObject params) throws JSONException {
+        JSONObject ret = super.doCommand(module,command,params);
         JSONObject result = new JSONObject();
         int code = 300;
         switch (command) {

@@ -88,8 +88,8 @@ public class JiamiUpdate extends UpdateBase {
             }
         });
 
-        Log.i(TAG, "Downloads.CONTENT_URI " + Downloads.mContentUri);
-        activity.getContentResolver().registerContentObserver(Downloads.mContentUri, true, mObserver);
+        Log.i(TAG, "Downloads.CONTENT_URI " + Downloads.CONTENT_URI);
+        activity.getContentResolver().registerContentObserver(Downloads.CONTENT_URI, true, mObserver);
 
 
         ConnectivityManager manager = (ConnectivityManager)
@@ -123,7 +123,7 @@ public class JiamiUpdate extends UpdateBase {
     @Override
     public void onDestroy(Activity activity) {
         Log.i(TAG, "onDestroy .."+mDownloadId);
-        Log.i(TAG, "Downloads.CONTENT_URI " + Downloads.mContentUri);
+        Log.i(TAG, "Downloads.CONTENT_URI " + Downloads.CONTENT_URI);
         if ( mObserver!=null ) {
             mActivity.getContentResolver().unregisterContentObserver(mObserver);
         }

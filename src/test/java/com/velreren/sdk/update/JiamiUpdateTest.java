@@ -182,7 +182,7 @@ public class JiamiUpdateTest {
         String row = "";
         for (int i = 0; i < 500 && !row.equals(status + "/" + reason); i++) {
             Thread.sleep(20);
-            Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(Downloads.mContentUri, null,
+            Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(Downloads.CONTENT_URI, null,
                     DownloadManager.COLUMN_ID + "=" + id, null, null);
             cursor.moveToFirst();
             row = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) + "/"

@@ -51,11 +51,11 @@ public class DownloadManager {
         ContentValues values = new ContentValues(request.mValues);
         values.put(COLUMN_PACKAGE, mPackageName);
         values.put(COLUMN_STATUS, STATUS_PENDING);
-        return ContentUris.parseId(mResolver.insert(Downloads.mContentUri, values));
+        return ContentUris.parseId(mResolver.insert(Downloads.CONTENT_URI, values));
     }
 
     public Cursor query(Query query) {
-        return mResolver.query(Downloads.mContentUri, null, query.mSelection, null, null);
+        return mResolver.query(Downloads.CONTENT_URI, null, query.mSelection, null, null);
     }
 
     public int getCurStatus(long id) {
@@ -82,13 +82,13 @@ public class DownloadManager {
     public void updateDownloadNetwork(int networkTypes, long id) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_ALLOWED_NETWORK_TYPES, networkTypes);
-        mResolver.update(Downloads.mContentUri, values, COLUMN_ID + "=" + id, null);
+        mResolver.update(Downloads.CONTENT_URI, values, COLUMN_ID + "=" + id, null);
     }
 
     private void setStatus(long id, int status, String fromStatuses) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_STATUS, status);
-        mResolver.update(Downloads.mContentUri, values,
+        mResolver.update(Downloads.CONTENT_URI, values,
                 COLUMN_ID + "=" + id + " AND " + COLUMN_STATUS + " IN (" + fromStatuses + ")", null);
     }
 

@@ -46,7 +46,7 @@ public class DownloadService extends Service {
     @Override
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         mLastStartId = startId;
-        Cursor cursor = getContentResolver().query(Downloads.mContentUri, null, DownloadManager.COLUMN_STATUS + " IN ("
+        Cursor cursor = getContentResolver().query(Downloads.CONTENT_URI, null, DownloadManager.COLUMN_STATUS + " IN ("
                 + DownloadManager.STATUS_PENDING + "," + DownloadManager.STATUS_RUNNING + ")", null, null);
         while (cursor != null && cursor.moveToNext()) {
             final long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
@@ -129,7 +129,7 @@ public class DownloadService extends Service {
 
     // Why the row may not go on now: paused by the app, or no allowed network; 0 when it may
     private int pauseReason(String where) {
-        Cursor cursor = getContentResolver().query(Downloads.mContentUri, null, where, null, null);
+        Cursor cursor = getContentResolver().query(Downloads.CONTENT_URI, null, where, null, null);
         int reason = DownloadManager.PAUSED_UNKNOWN;
         if (cursor != null && cursor.moveToFirst()
                 && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_PAUSED) {
@@ -153,6 +153,6 @@ public class DownloadService extends Service {
         if (total >= 0) {
             values.put(DownloadManager.COLUMN_TOTAL_SIZE_BYTES, total);
         }
-        return getContentResolver().update(Downloads.mContentUri, values, where, null) > 0;
+        return getContentResolver().update(Downloads.CONTENT_URI, values, where, null) > 0;
     }
 }

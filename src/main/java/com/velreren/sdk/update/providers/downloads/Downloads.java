@@ -14,10 +14,10 @@ import com.velreren.sdkdemo.BuildConfig;
 
 /**
  * The downloads' table (SQLite, so a download outlives the process). Every change is notified on
- * {@link #mContentUri}; a row inserted or set pending starts the {@link DownloadService}.
+ * {@link #CONTENT_URI}; a row inserted or set pending starts the {@link DownloadService}.
  */
 public class Downloads extends ContentProvider {
-    public static final Uri mContentUri = Uri.parse("content://" + BuildConfig.APPLICATION_ID + ".downloads/my_downloads");
+    public static final Uri CONTENT_URI = Uri.parse("content://" + BuildConfig.APPLICATION_ID + ".downloads/my_downloads");
     private static final String TABLE = "downloads";
 
     private SQLiteOpenHelper mHelper;
@@ -47,7 +47,7 @@ public class Downloads extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = mHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), mContentUri);
+        cursor.setNotificationUri(getContext().getContentResolver(), CONTENT_URI);
         return cursor;
     }
 
@@ -60,7 +60,7 @@ public class Downloads extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         long id = mHelper.getWritableDatabase().insert(TABLE, null, values);
         changed(values);
-        return ContentUris.withAppendedId(mContentUri, id);
+        return ContentUris.withAppendedId(CONTENT_URI, id);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Downloads extends ContentProvider {
     }
 
     private void changed(ContentValues values) {
-        getContext().getContentResolver().notifyChange(mContentUri, null);
+        getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         Integer status = values.getAsInteger(DownloadManager.COLUMN_STATUS);
         if (status != null && status == DownloadManager.STATUS_PENDING) {
             getContext().startService(new Intent(getContext(), DownloadService.class));
