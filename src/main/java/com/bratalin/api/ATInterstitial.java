@@ -23,7 +23,7 @@ public class ATInterstitial {
 
     private String TAG = getClass().getSimpleName();
     private Context mContext;
-    private WeakReference<Activity> mActivityWef;
+    private WeakReference<Activity> mActivityWeakRef;
 
     private ATInterstitialAdListener interstitialAdListener;
     private CustomInterstitialAdapter customInterstitialAdapter;
@@ -36,7 +36,7 @@ public class ATInterstitial {
     public ATInterstitial(Context activity, String placementID, ATMediationRequestInfo mediationRequestInfo) {
         mContext = activity.getApplicationContext();
         if (activity instanceof Activity) {
-            mActivityWef = new WeakReference<Activity>((Activity) activity);
+            mActivityWeakRef = new WeakReference<Activity>((Activity) activity);
         }
         this.mediationRequestInfo = mediationRequestInfo;
         isFirstClick = new AtomicBoolean(false);
@@ -46,7 +46,7 @@ public class ATInterstitial {
     public ATInterstitial(Context activity, ATInterstitialAdListener listener) {
         mContext = activity.getApplicationContext();
         if (activity instanceof Activity) {
-            mActivityWef = new WeakReference<Activity>((Activity) activity);
+            mActivityWeakRef = new WeakReference<Activity>((Activity) activity);
         }
         this.interstitialAdListener = listener;
         isFirstClick = new AtomicBoolean(false);
@@ -193,7 +193,7 @@ public class ATInterstitial {
                     atBaseAdAdapter = CustomAdapterFactory.create(info.getClassName());
                     if (atBaseAdAdapter instanceof CustomInterstitialAdapter) {
                         customInterstitialAdapter = (CustomInterstitialAdapter) atBaseAdAdapter;
-                        customInterstitialAdapter.internalLoad(mActivityWef != null ? mActivityWef.get() : mContext, info.getRequestParamMap(), localExtraMap, new MyCustomInterstitialEvent(customInterstitialAdapter));
+                        customInterstitialAdapter.internalLoad(mActivityWeakRef != null ? mActivityWeakRef.get() : mContext, info.getRequestParamMap(), localExtraMap, new MyCustomInterstitialEvent(customInterstitialAdapter));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -221,7 +221,7 @@ public class ATInterstitial {
             atBaseAdAdapter = CustomAdapterFactory.create(mediationRequestInfo.getClassName());
             if (atBaseAdAdapter instanceof CustomInterstitialAdapter) {
                 customInterstitialAdapter = (CustomInterstitialAdapter) atBaseAdAdapter;
-                customInterstitialAdapter.internalLoad(mActivityWef != null ? mActivityWef.get() : mContext, mediationRequestInfo.getRequestParamMap(), localExtraMap, new MyCustomInterstitialEvent(customInterstitialAdapter));
+                customInterstitialAdapter.internalLoad(mActivityWeakRef != null ? mActivityWeakRef.get() : mContext, mediationRequestInfo.getRequestParamMap(), localExtraMap, new MyCustomInterstitialEvent(customInterstitialAdapter));
             }
 
         } catch (Exception e) {

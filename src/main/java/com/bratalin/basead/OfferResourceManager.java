@@ -24,7 +24,7 @@ public class OfferResourceManager {
 
     public static final String TAG = OfferResourceManager.class.getSimpleName();
 
-    private AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    private AtomicBoolean isDownloading = new AtomicBoolean(false);
 
     private OfferResourceManager() {
     }
@@ -66,7 +66,7 @@ public class OfferResourceManager {
     }
 
     public void loadNetWorkVideo(Context context, final String key, final ATCustomLoadListener loadListener) {
-        if (atomicBoolean.get()) {
+        if (isDownloading.get()) {
             CommonLogUtil.d(TAG, "正在下载文件，请稍后");
             SDKContext.getInstance().runOnMainThread(new Runnable() {
                 @Override
@@ -76,7 +76,7 @@ public class OfferResourceManager {
             });
             return;
         } else {
-            atomicBoolean.set(true);
+            isDownloading.set(true);
         }
 
         FileInputStream fileInputStream = getInputStream(key);
@@ -87,7 +87,7 @@ public class OfferResourceManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            atomicBoolean.set(false);
+            isDownloading.set(false);
             SDKContext.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -117,7 +117,7 @@ public class OfferResourceManager {
                 }
 
 
-                atomicBoolean.set(false);
+                isDownloading.set(false);
                 final boolean finalCacheBoo = cacheBoo;
                 SDKContext.getInstance().runOnMainThread(new Runnable() {
                     @Override
@@ -134,7 +134,7 @@ public class OfferResourceManager {
 
             @Override
             public void onFailure(final String message) {
-                atomicBoolean.set(false);
+                isDownloading.set(false);
                 CommonLogUtil.d(TAG, "视频网络加载失败：" + message);
                 SDKContext.getInstance().runOnMainThread(new Runnable() {
                     @Override

@@ -11,7 +11,7 @@ public class ListenerManager {
     }
 
     public static ListenerManager getInstance() {
-        return Holder.instenser;
+        return Holder.sInstance;
     }
 
     public void setCallback(String key, Callback callback) {
@@ -23,7 +23,7 @@ public class ListenerManager {
     }
 
     private static class Holder {
-        private static final ListenerManager instenser = new ListenerManager();
+        private static final ListenerManager sInstance = new ListenerManager();
     }
 
     public interface Callback {

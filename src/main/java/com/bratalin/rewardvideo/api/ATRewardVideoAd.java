@@ -32,9 +32,9 @@ public class ATRewardVideoAd {
 
     ATRewardVideoListener mListener;
     Context mContext;
-    WeakReference<Activity> mActivityWef;
+    WeakReference<Activity> mActivityWeakRef;
     private AtomicBoolean isLoadBoolean = new AtomicBoolean(false);
-    private AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    private AtomicBoolean isUsingCache = new AtomicBoolean(false);
     private AtomicBoolean proShow = new AtomicBoolean(false);
     private AtomicBoolean isFirstClick;
     private Map<String, Object> cacheMap;
@@ -53,7 +53,7 @@ public class ATRewardVideoAd {
         mContext = context.getApplicationContext();
 
         if (context instanceof Activity) {
-            mActivityWef = new WeakReference((Activity) context);
+            mActivityWeakRef = new WeakReference((Activity) context);
         }
         isFirstClick = new AtomicBoolean(false);
     }
@@ -63,7 +63,7 @@ public class ATRewardVideoAd {
         mContext = context.getApplicationContext();
         mMediationRequestInfo = mediationRequestInfo;
         if (context instanceof Activity) {
-            mActivityWef = new WeakReference((Activity) context);
+            mActivityWeakRef = new WeakReference((Activity) context);
         }
         isFirstClick = new AtomicBoolean(false);
     }
@@ -120,7 +120,7 @@ public class ATRewardVideoAd {
                     @Override
                     public void onRewardedVideoAdPlayStart() {
                         // 获取展示广告集合
-                        if (adapterSoftReference != null && atomicBoolean.get()) {
+                        if (adapterSoftReference != null && isUsingCache.get()) {
                             SparseArray<Map> tempArray = adapterSoftReference.get();
                             if (tempArray.size() > 0) {
                                 // 移除正在展示的那条缓存
@@ -136,7 +136,7 @@ public class ATRewardVideoAd {
                                 isShow = 0;
                             } else {
                                 //小于等于0，说明被移除了，没有数据了
-                                atomicBoolean.set(false);
+                                isUsingCache.set(false);
                                 isShow = 0;
                             }
                         }
@@ -318,7 +318,7 @@ public class ATRewardVideoAd {
             @Override
             public void onAdCacheLoaded() {
                 CommonLogUtil.d(TAG, "预加载缓存成功");
-                if (atomicBoolean.get()) {
+                if (isUsingCache.get()) {
                     //通知展示已经准备好
                     if (mListener != null) {
                         SDKContext.getInstance().runOnMainThread(new Runnable() {
@@ -412,7 +412,7 @@ public class ATRewardVideoAd {
             // 说明集合里面有数据
             ATCustomLoadListener listener = AdRewardedVideoCacheListener.getInstance().getListener("cacheListener");
             // 标记正在使用缓存
-            atomicBoolean.set(true);
+            isUsingCache.set(true);
             //通知展示已经准备好
             listener.onAdCacheLoaded();
 
