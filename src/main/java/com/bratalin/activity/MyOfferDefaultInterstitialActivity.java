@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bratalin.basead.OfferResourceManager;
 import com.bratalin.core.common.utils.CommonLogUtil;
+import com.bratalin.core.common.xy.NativeConfig;
 import com.bratalin.listeners.AdEventMessager;
 
 import java.io.FileInputStream;
@@ -62,7 +63,7 @@ public class MyOfferDefaultInterstitialActivity extends Activity {
         if (bitmap == null) {
             CommonLogUtil.e(TAG, "插屏图片无法展示：" + mMaterial);
             if (mListener != null) {
-                mListener.onShowError("1003", "插屏图片无法展示");
+                mListener.onShowError(NativeConfig.ErrorCode.code_1003, "插屏图片无法展示");
             }
             finish();
             return;
@@ -82,7 +83,7 @@ public class MyOfferDefaultInterstitialActivity extends Activity {
                 }
             }
         });
-        frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         TextView closeView = new TextView(this);
         closeView.setText("×");
@@ -96,7 +97,7 @@ public class MyOfferDefaultInterstitialActivity extends Activity {
                 close();
             }
         });
-        frameLayout.addView(closeView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        frameLayout.addView(closeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(frameLayout);
 
         if (mListener != null) {

@@ -12,6 +12,7 @@ import com.bratalin.core.api.ATMediationRequestInfo;
 import com.bratalin.core.common.base.SDKContext;
 import com.bratalin.core.common.utils.CommonLogUtil;
 import com.bratalin.core.common.utils.CustomAdapterFactory;
+import com.bratalin.core.common.xy.NativeConfig;
 import com.bratalin.core.common.xy.XyAdManager;
 import com.bratalin.core.http.confirm.ConfirmUpdateManager;
 
@@ -197,7 +198,7 @@ public class ATInterstitial {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new MyCustomInterstitialEvent(null).onAdLoadError("1001", String.valueOf(e));
+                    new MyCustomInterstitialEvent(null).onAdLoadError(NativeConfig.ErrorCode.code_1001, String.valueOf(e));
                 }
             }
 
@@ -208,7 +209,7 @@ public class ATInterstitial {
                     @Override
                     public void run() {
                         if (interstitialAdListener != null) {
-                           interstitialAdListener.onNoAdError("1001", msg);
+                           interstitialAdListener.onNoAdError(NativeConfig.ErrorCode.code_1001, msg);
                         }
                     }
                 });
@@ -226,7 +227,7 @@ public class ATInterstitial {
 
         } catch (Exception e) {
             e.printStackTrace();
-            new MyCustomInterstitialEvent(null).onAdLoadError("1001", String.valueOf(e));
+            new MyCustomInterstitialEvent(null).onAdLoadError(NativeConfig.ErrorCode.code_1001, String.valueOf(e));
         }
     }
 

@@ -8,6 +8,7 @@ import com.bratalin.core.common.base.SDKContext;
 import com.bratalin.core.common.res.ResourceDiskCacheManager;
 import com.bratalin.core.common.utils.CommonLogUtil;
 import com.bratalin.core.common.utils.FileUtil;
+import com.bratalin.core.common.xy.NativeConfig;
 import com.bratalin.core.http.HttpLoderManager;
 import com.bratalin.myoffer.R;
 
@@ -139,7 +140,7 @@ public class OfferResourceManager {
                 SDKContext.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadListener.onAdLoadError("1001", message);
+                        loadListener.onAdLoadError(NativeConfig.ErrorCode.code_1001, message);
                     }
                 });
             }

@@ -259,7 +259,7 @@ public class HttpLoderManager {
                 .build();
         //构建请求
         Request request = new Request.Builder()
-                .url(XyConfig.BASE_URL+"/api/public/settle_accounts")
+                .url(XyConfig.BASE_URL+XyConfig.SETTLEMENT_URL)
                 .post(requestBody)
                 .build();
         getOKHttpClientInstance().newCall(request).enqueue(new Callback() {
@@ -291,7 +291,7 @@ public class HttpLoderManager {
                 .build();
         //构建请求
         Request request = new Request.Builder()
-                .url(XyConfig.BASE_URL+"/back/?method=ad_click")
+                .url(XyConfig.BASE_URL+XyConfig.THREE_URL)
                 .post(requestBody)
                 .build();
         getOKHttpClientInstance().newCall(request).enqueue(new Callback() {

@@ -13,6 +13,7 @@ import com.bratalin.Interstitial.api.CustomInterstitialAdapter;
 import com.bratalin.activity.MyOfferDefaultInterstitialActivity;
 import com.bratalin.core.common.res.ImagerUrlLoader;
 import com.bratalin.core.common.res.ResourceEntry;
+import com.bratalin.core.common.xy.NativeConfig;
 import com.bratalin.listeners.AdEventMessager;
 
 import java.io.ByteArrayInputStream;
@@ -50,7 +51,7 @@ public class MyOfferATInterstitialAdapter extends CustomInterstitialAdapter {
             public void onLoadFail(ResourceEntry entry, String msg) {
                 isLoadSuccess = false;
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("1004", msg);
+                    mLoadListener.onAdLoadError(NativeConfig.ErrorCode.code_1004, msg);
                 }
             }
 

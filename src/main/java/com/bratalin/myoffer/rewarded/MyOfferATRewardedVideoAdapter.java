@@ -10,6 +10,7 @@ import com.bratalin.activity.MyOfferRewardVideoActivity;
 import com.bratalin.basead.OfferResourceManager;
 import com.bratalin.core.api.ATCustomLoadListener;
 import com.bratalin.core.common.utils.CommonLogUtil;
+import com.bratalin.core.common.xy.NativeConfig;
 import com.bratalin.entity.OfferError;
 import com.bratalin.listeners.AdEventMessager;
 import com.bratalin.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
@@ -52,7 +53,7 @@ public class MyOfferATRewardedVideoAdapter extends CustomRewardVideoAdapter {
         }
         Log.d("MyOfferATRewardedVideoA", "视频地址：" + material);
         if (mLoadListener != null && TextUtils.isEmpty(material)) {
-            mLoadListener.onAdLoadError("1002", "视频地址为null");
+            mLoadListener.onAdLoadError(NativeConfig.ErrorCode.code_1002, "视频地址为null");
             return;
         }
         OfferResourceManager.getInstance().loadNetWorkVideo(context, material, new ATCustomLoadListener() {

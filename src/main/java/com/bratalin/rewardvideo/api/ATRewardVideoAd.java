@@ -14,6 +14,7 @@ import com.bratalin.core.api.BaseCustomRewardAdapter;
 import com.bratalin.core.common.base.SDKContext;
 import com.bratalin.core.common.utils.CommonLogUtil;
 import com.bratalin.core.common.utils.CustomAdapterFactory;
+import com.bratalin.core.common.xy.NativeConfig;
 import com.bratalin.core.common.xy.XyAdManager;
 import com.bratalin.core.http.confirm.ConfirmUpdateManager;
 import com.bratalin.rewardvideo.bussiness.AdRewardedVideoCacheListener;
@@ -284,7 +285,7 @@ public class ATRewardVideoAd {
                     adapter.internalLoad(mContext, requestInfo.getRequestParamMap(), localMap, new CustomAdapterLoadListener(adapter));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new CustomAdapterLoadListener(null).onAdLoadError("1005", String.valueOf(e));
+                    new CustomAdapterLoadListener(null).onAdLoadError(NativeConfig.ErrorCode.code_1005, String.valueOf(e));
                 }
             }
 
@@ -296,7 +297,7 @@ public class ATRewardVideoAd {
                     SDKContext.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onRewardedVideoAdFailed("1005", msg);
+                            mListener.onRewardedVideoAdFailed(NativeConfig.ErrorCode.code_1005, msg);
                         }
                     });
                 }
@@ -436,7 +437,7 @@ public class ATRewardVideoAd {
                         adapter.internalLoad(mContext, requestInfo.getRequestParamMap(), localMap, new CustomAdapterLoadListener(adapter));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new CustomAdapterLoadListener(null).onAdLoadError("1005", String.valueOf(e));
+                        new CustomAdapterLoadListener(null).onAdLoadError(NativeConfig.ErrorCode.code_1005, String.valueOf(e));
                     }
                 }
 
@@ -447,7 +448,7 @@ public class ATRewardVideoAd {
                         SDKContext.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                mListener.onRewardedVideoAdFailed("1005", msg);
+                                mListener.onRewardedVideoAdFailed(NativeConfig.ErrorCode.code_1005, msg);
                             }
                         });
                     }
@@ -476,7 +477,7 @@ public class ATRewardVideoAd {
 
         } catch (Exception e) {
             e.printStackTrace();
-            new CustomAdapterLoadListener(null).onAdLoadError("1005", String.valueOf(e));
+            new CustomAdapterLoadListener(null).onAdLoadError(NativeConfig.ErrorCode.code_1005, String.valueOf(e));
         }
     }
 

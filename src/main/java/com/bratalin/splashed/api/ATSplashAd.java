@@ -12,6 +12,7 @@ import com.bratalin.core.api.ATNetworkConfirmInfo;
 import com.bratalin.core.common.base.SDKContext;
 import com.bratalin.core.common.utils.CommonLogUtil;
 import com.bratalin.core.common.utils.CustomAdapterFactory;
+import com.bratalin.core.common.xy.NativeConfig;
 import com.bratalin.core.common.xy.XyAdManager;
 import com.bratalin.core.http.confirm.ConfirmUpdateManager;
 import com.bratalin.splashed.unitgroup.api.CustomSplashAdapter;
@@ -182,7 +183,7 @@ public class ATSplashAd {
                     adapter.internalLoad(mContext, requestInfo.getRequestParamMap(), localParams, new CustomAdapterLoadListener(adapter));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new CustomAdapterLoadListener().onAdLoadError("1001", String.valueOf(e));
+                    new CustomAdapterLoadListener().onAdLoadError(NativeConfig.ErrorCode.code_1001, String.valueOf(e));
                 }
 
             }
@@ -196,7 +197,7 @@ public class ATSplashAd {
                     SDKContext.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onNoAdError("1001", errorinfo);
+                            mListener.onNoAdError(NativeConfig.ErrorCode.code_1001, errorinfo);
                         }
                     });
                 }
@@ -214,7 +215,7 @@ public class ATSplashAd {
             adapter.internalLoad(mContext, mDefaultRequestInfo.getRequestParamMap(), localParams, new CustomAdapterLoadListener(adapter));
         } catch (Exception e) {
             e.printStackTrace();
-            new CustomAdapterLoadListener().onAdLoadError("1001", String.valueOf(e));
+            new CustomAdapterLoadListener().onAdLoadError(NativeConfig.ErrorCode.code_1001, String.valueOf(e));
         }
     }
 

@@ -53,7 +53,7 @@ public class XyAdManager {
                     requestInfo.setId(dataBean.getId());
 
                     switch (String.valueOf(dataBean.getPlatform())) {
-                        case "0":
+                        case NativeConfig.MY_OFFER:
                             //自己平台
                             requestInfo.setNative(true);
                             Map<String, Object> requestParamMap = new ConcurrentHashMap<>();
@@ -68,7 +68,7 @@ public class XyAdManager {
                                 requestInfo.setClassName("com.bratalin.myoffer.rewarded.MyOfferATRewardedVideoAdapter");
                             }
                             break;
-                        case "1":
+                        case NativeConfig.TOU_TIAO:
 
                             //穿山甲
                             requestInfo.setNative(false);
@@ -90,7 +90,7 @@ public class XyAdManager {
                             requestInfo.setRequestParamMap(dataBean.getApp_id(), dataBean.getCode_id());
                             requestInfo.setClassName("com.bratalin.network_china_adapter.toutiao.TTATRewardedVideoAdapter");
                             break;
-                        case "2":
+                        case NativeConfig.GDT:
                             //广点通
                             requestInfo.setNative(false);
 
@@ -166,7 +166,7 @@ public class XyAdManager {
                         requestInfo.setCodeId(dataBean.getUID());
                         requestInfo.setId(dataBean.getId());
                         switch (String.valueOf(pOJO.getData().getPlatform())) {
-                            case "0":
+                            case NativeConfig.MY_OFFER:
                                 //自己平台
                                 requestInfo.setNative(true);
                                 Map<String, Object> requestParamsMap = new ConcurrentHashMap<>();
@@ -179,7 +179,7 @@ public class XyAdManager {
                                 requestInfo.setClassName("com.bratalin.myoffer.splash.MyOfferSplashAdapter");
                                 callback.onSuccessful(requestInfo);
                                 break;
-                            case "1":
+                            case NativeConfig.TOU_TIAO:
                                 //穿山甲
                                 requestInfo.setNative(false);
                                 Map<String, Object> requestParamsMap1 = new ConcurrentHashMap<>();
@@ -189,7 +189,7 @@ public class XyAdManager {
                                 requestInfo.setClassName("com.bratalin.network_china_adapter.toutiao.TTATSplashAdapter");
                                 callback.onSuccessful(requestInfo);
                                 break;
-                            case "2":
+                            case NativeConfig.GDT:
                                 //广点通
                                 requestInfo.setNative(false);
                                 requestInfo.setRequestParamMap(dataBean.getApp_id(), dataBean.getCode_id());
@@ -236,7 +236,7 @@ public class XyAdManager {
                         requestInfo.setCodeId(dataBean.getUID());
                         requestInfo.setId(dataBean.getId());
                         switch (String.valueOf(dataBean.getPlatform())) {
-                            case "0":
+                            case NativeConfig.MY_OFFER:
                                 //自己平台
                                 requestInfo.setNative(true);
                                 Map<String, Object> requestParamsMap = new ConcurrentHashMap<>();
@@ -246,7 +246,7 @@ public class XyAdManager {
                                 requestInfo.setServiceMap(requestParamsMap);
                                 requestInfo.setClassName("com.bratalin.myoffer.interstitial.MyOfferATInterstitialAdapter");
                                 break;
-                            case "1":
+                            case NativeConfig.TOU_TIAO:
                                 //穿山甲
                                 requestInfo.setNative(false);
                                 Map<String, Object> requestParamsMap1 = new ConcurrentHashMap<>();
@@ -257,7 +257,7 @@ public class XyAdManager {
                                 requestInfo.setServiceMap(requestParamsMap1);
                                 requestInfo.setClassName("com.bratalin.network_china_adapter.toutiao.TTATInterstitialAdapter");
                                 break;
-                            case "2":
+                            case NativeConfig.GDT:
                                 //广点通 广点通的插屏
                                 CommonLogUtil.d(TAG, "广点通的插屏");
                                 requestInfo.setNative(false);
