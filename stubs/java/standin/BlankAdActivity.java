@@ -73,11 +73,11 @@ public class BlankAdActivity extends Activity {
         panel.setBackgroundColor(Color.WHITE);
         panel.setOnClickListener(v -> mAd.onClicked());
         root.addView(panel, width > 0 ? new FrameLayout.LayoutParams((int) (width * dp), (int) (height * dp), Gravity.CENTER)
-                : new FrameLayout.LayoutParams(-1, -1));
+                : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(this);
         close.setText("X");
         close.setOnClickListener(v -> finish());
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
         mAd.onShown();
         long videoMs = getIntent().getLongExtra("videoMs", 0);

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bratalin.core.common.utils.CommonLogUtil;
+import com.bratalin.core.common.xy.NativeConfig;
 import com.bratalin.entity.OfferError;
 
 import java.io.FileInputStream;
@@ -53,7 +54,7 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
         mListener = listener;
         SurfaceView surfaceView = new SurfaceView(getContext());
         surfaceView.getHolder().addCallback(this);
-        addView(surfaceView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,9 +75,9 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
                 mListener.onVideoCloseClick();
             }
         });
-        addView(mCloseView, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        addView(mCloseView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setBackgroundColor(Color.BLACK);
-        container.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setSetting(int videoMute, int showCloseButtonTime) {
@@ -87,7 +88,7 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
     public void load(String material) {
         FileInputStream inputStream = OfferResourceManager.getInstance().getInputStream(material);
         if (inputStream == null) {
-            mListener.onVideoShowFailed(new OfferError("1003", "视频没有缓存"));
+            mListener.onVideoShowFailed(new OfferError(NativeConfig.ErrorCode.code_1003, "视频没有缓存"));
             return;
         }
         mMediaPlayer = new MediaPlayer();
@@ -96,7 +97,7 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
         } catch (Exception e) {
             CommonLogUtil.e(TAG, "视频文件无法播放：" + e.getMessage());
             release();
-            mListener.onVideoShowFailed(new OfferError("1003", "视频文件无法播放"));
+            mListener.onVideoShowFailed(new OfferError(NativeConfig.ErrorCode.code_1003, "视频文件无法播放"));
             return;
         }
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -31,6 +31,7 @@ import androidx.core.app.ActivityCompat;
 import com.velreren.app.TableWebView;
 import com.velreren.sdk.config.SdkConfig;
 import com.velreren.sdk.manager.PermissionManager;
+import com.velreren.sdk.manager.SDKManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -372,7 +373,7 @@ public class DeviceUtils {
             return hasSim;
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (context.checkSelfPermission(Manifest.permission.CALL_PHONE) == -1) {
+            if (context.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
                 // 没有权限
                 // 转到拨号界面
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -438,13 +439,13 @@ public class DeviceUtils {
     }
 
     public static String getSharedPreferencesForKey(Context context, String key, String defaultValue) {
-        SharedPreferences sp = context.getSharedPreferences("jm_sdk_manager", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SDKManager.SDK_SHARED_PREFERENCES, context.MODE_PRIVATE);
         String value = sp.getString(key, defaultValue);
         return value;
     }
 
     public static boolean setSharedPreferencesForKey(Context context, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("jm_sdk_manager", context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SDKManager.SDK_SHARED_PREFERENCES, context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
         return true;

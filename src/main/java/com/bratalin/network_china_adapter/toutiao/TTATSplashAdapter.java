@@ -81,7 +81,7 @@ public class TTATSplashAdapter extends CustomSplashAdapter {
                 }
             }
         });
-        container.addView(splashAd.getSplashView(), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(splashAd.getSplashView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

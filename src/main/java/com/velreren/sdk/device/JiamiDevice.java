@@ -102,7 +102,7 @@ public class JiamiDevice extends DeviceBase {
     @Override
     public void openBrowser(String url) {
         Intent intent=new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         mActivity.startActivity(intent);

@@ -55,6 +55,6 @@ public class SplashAD {
             public void onClosed() {
                 mListener.onADDismissed();
             }
-        }), new ViewGroup.LayoutParams(-1, -1));
+        }), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
