@@ -40,8 +40,7 @@ public class OfferResourceManager {
     public boolean writeToDiskLruCache(String key, InputStream in) {
         if (key == null || in == null) return false;
         String hashKey = FileUtil.hashKeyForDisk(key);
-        boolean onlineBoo = ResourceDiskCacheManager.getInstance(SDKContext.getInstance().getContext()).saveNetworkInputStreamToFile(1, hashKey, in);
-        return onlineBoo;
+        return ResourceDiskCacheManager.getInstance(SDKContext.getInstance().getContext()).saveNetworkInputStreamToFile(1, hashKey, in);
     }
 
     public FileInputStream getInputStream(String key) {

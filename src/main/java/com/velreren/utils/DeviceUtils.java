@@ -206,8 +206,7 @@ public class DeviceUtils {
     }
 
     public static String getDeviceName() {
-        String name = Build.MODEL;
-        return name;
+        return Build.MODEL;
     }
 
     public static String getDeviceInfo(final Context context) {
@@ -401,24 +400,21 @@ public class DeviceUtils {
     }
 
     public static boolean toast(final Activity context, String msg) {
-        final String toast = msg;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
         return true;
     }
 
     public static boolean copyString(final Activity context, String msg) {
-        final String text = msg;
-        final Context fContext = context;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager cmb = (ClipboardManager) fContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setPrimaryClip(ClipData.newPlainText("copy", text));
+                ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                cmb.setPrimaryClip(ClipData.newPlainText("copy", msg));
             }
         });
         return true;
@@ -440,8 +436,7 @@ public class DeviceUtils {
 
     public static String getSharedPreferencesForKey(Context context, String key, String defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(SDKManager.SDK_SHARED_PREFERENCES, context.MODE_PRIVATE);
-        String value = sp.getString(key, defaultValue);
-        return value;
+        return sp.getString(key, defaultValue);
     }
 
     public static boolean setSharedPreferencesForKey(Context context, String key, String value) {

@@ -104,8 +104,7 @@ public class UUID {
     }
 
     private static String getRandomUUID() {
-        String uuid = "install-" + java.util.UUID.randomUUID().toString();
-        return uuid;
+        return "install-" + java.util.UUID.randomUUID().toString();
     }
 
     public static String readDeviceID(Context context) {

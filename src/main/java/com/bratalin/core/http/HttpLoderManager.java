@@ -183,7 +183,7 @@ public class HttpLoderManager {
                 });
     }
     public void onlyLookPost(String path,String typeFlag,String token,String ad_uid){
-        String time_s=String.valueOf(String.valueOf(System.currentTimeMillis()/1000));
+        String time_s=String.valueOf(System.currentTimeMillis()/1000);
         String md5=CommonMD5.getMD5(token+time_s);
         RequestBody requestBody = new FormBody.Builder()
                 .add("time_s", time_s)
@@ -217,7 +217,7 @@ public class HttpLoderManager {
         });
     }
     public void postCloseLook(String path, String tag, String token, String ad_uid,String close_time){
-        String time_s=String.valueOf(String.valueOf(System.currentTimeMillis()/1000));
+        String time_s=String.valueOf(System.currentTimeMillis()/1000);
         String md5=CommonMD5.getMD5(token+time_s);
         RequestBody requestBody = new FormBody.Builder()
                 .add("time_s", time_s)

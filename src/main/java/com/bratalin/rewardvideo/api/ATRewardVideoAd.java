@@ -349,7 +349,7 @@ public class ATRewardVideoAd {
                 try {
                     ATBaseAdAdapter adapter = CustomAdapterFactory.create(requestInfo.getClassName());
                     if (adapter instanceof BaseCustomRewardAdapter) {
-                        cacheMap.put("BaseCustomRewardAdapter", (BaseCustomRewardAdapter) adapter);
+                        cacheMap.put("BaseCustomRewardAdapter", adapter);
                     }
 
                     if (cacheList.size() <= 0) {

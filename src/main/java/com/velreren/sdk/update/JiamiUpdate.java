@@ -350,8 +350,7 @@ public class JiamiUpdate extends UpdateBase {
             clearApkFile(getApkFile());
             return true;
         } else {
-            boolean ret = deleteDir(mActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
-            return ret;
+            return deleteDir(mActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
         }
     }
 
@@ -479,9 +478,7 @@ public class JiamiUpdate extends UpdateBase {
         long totalByte = cursor.getLong(columnTotalBytes);
         long loadedBytes = cursor.getLong(columnDownloadedBytes);
 
-        int curProgress = (totalByte > 0) ? (int) (loadedBytes * 100 / totalByte) : 0;
-
-        return curProgress;
+        return (totalByte > 0) ? (int) (loadedBytes * 100 / totalByte) : 0;
     }
 
     // Whether a download id is stored in the preferences
