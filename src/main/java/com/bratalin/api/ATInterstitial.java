@@ -34,20 +34,20 @@ public class ATInterstitial {
     private ATBaseAdAdapter atBaseAdAdapter;
     private Map<String, Object> localExtraMap;
 
-    public ATInterstitial(Context activity, String placementID, ATMediationRequestInfo mediationRequestInfo) {
-        mContext = activity.getApplicationContext();
-        if (activity instanceof Activity) {
-            mActivityWeakRef = new WeakReference<Activity>((Activity) activity);
+    public ATInterstitial(Context context, String placementID, ATMediationRequestInfo mediationRequestInfo) {
+        mContext = context.getApplicationContext();
+        if (context instanceof Activity) {
+            mActivityWeakRef = new WeakReference<Activity>((Activity) context);
         }
         this.mediationRequestInfo = mediationRequestInfo;
         isFirstClick = new AtomicBoolean(false);
         isLoading = new AtomicBoolean(false);
     }
 
-    public ATInterstitial(Context activity, ATInterstitialAdListener listener) {
-        mContext = activity.getApplicationContext();
-        if (activity instanceof Activity) {
-            mActivityWeakRef = new WeakReference<Activity>((Activity) activity);
+    public ATInterstitial(Context context, ATInterstitialAdListener listener) {
+        mContext = context.getApplicationContext();
+        if (context instanceof Activity) {
+            mActivityWeakRef = new WeakReference<Activity>((Activity) context);
         }
         this.interstitialAdListener = listener;
         isFirstClick = new AtomicBoolean(false);

@@ -111,18 +111,18 @@ public class HttpLoderManager {
                         if (TextUtils.isEmpty(jsonString)){
                             callback.onFailure("服务返回无数据");
                         }else {
-                            T newsEntity;
+                            T entity;
                             try {
-                                newsEntity= GsonUtils.parseJsonWithGson(jsonString,cla);
+                                entity= GsonUtils.parseJsonWithGson(jsonString,cla);
                             } catch (JsonParseException e) {
-                                newsEntity = null;
+                                entity = null;
                             }
-                            if (newsEntity==null){
+                            if (entity==null){
                                 callback.onFailure("服务返回数据无法解析："+jsonString);
-                            } else if (newsEntity.getCode()==200){
-                                callback.onSuccessful(newsEntity);
+                            } else if (entity.getCode()==200){
+                                callback.onSuccessful(entity);
                             } else {
-                                callback.onFailure(newsEntity.getInfo());
+                                callback.onFailure(entity.getInfo());
                             }
                         }
                     }

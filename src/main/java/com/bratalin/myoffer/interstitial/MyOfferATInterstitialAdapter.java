@@ -31,10 +31,10 @@ public class MyOfferATInterstitialAdapter extends CustomInterstitialAdapter {
 
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> localMap, Map<String, Object> serverMap) {
-        url = (String) localMap.get("url");
-        id = (String) localMap.get("id");
-        material = (String) localMap.get("material");
+    public void loadCustomNetworkAd(Context context, Map<String, Object> requestMap, Map<String, Object> localMap) {
+        url = (String) requestMap.get("url");
+        id = (String) requestMap.get("id");
+        material = (String) requestMap.get("material");
 
 
 

@@ -31,23 +31,23 @@ public class MyOfferATRewardedVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(final Context context, Map<String, Object> localMap, Map<String, Object> serverMap) {
-        if (localMap != null) {
+    public void loadCustomNetworkAd(final Context context, Map<String, Object> requestMap, Map<String, Object> localMap) {
+        if (requestMap != null) {
 
-            if (localMap.containsKey("videoMute")) {
-                int mute = (int) localMap.get("videoMute");
+            if (requestMap.containsKey("videoMute")) {
+                int mute = (int) requestMap.get("videoMute");
             }
-            if (localMap.containsKey("showCloseButtonTime")) {
-                int closeBtnSec = (int) localMap.get("showCloseButtonTime");
+            if (requestMap.containsKey("showCloseButtonTime")) {
+                int closeBtnSec = (int) requestMap.get("showCloseButtonTime");
             }
-            if (localMap.containsKey("url")) {
-                url = (String) localMap.get("url");
+            if (requestMap.containsKey("url")) {
+                url = (String) requestMap.get("url");
             }
-            if (localMap.containsKey("material")) {
-                material = (String) localMap.get("material");
+            if (requestMap.containsKey("material")) {
+                material = (String) requestMap.get("material");
             }
-            if (localMap.containsKey("id")) {
-                id = (String) localMap.get("id");
+            if (requestMap.containsKey("id")) {
+                id = (String) requestMap.get("id");
             }
 
         }

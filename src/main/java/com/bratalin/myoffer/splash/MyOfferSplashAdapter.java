@@ -26,43 +26,43 @@ public class MyOfferSplashAdapter extends CustomSplashAdapter {
     private String TAG = getClass().getSimpleName();
     private String url = "";
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> localeExtra, Map<String, Object> serverExtra) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> requestMap, Map<String, Object> localMap) {
         //广告缓存成功标识
         isSuccessFul = new AtomicBoolean(false);
         //进行广告的缓存
-        initSplashAdObject(context, localeExtra);
+        initSplashAdObject(context, requestMap);
     }
 
-    private void initSplashAdObject(Context context, Map<String, Object> localeExtra) {
+    private void initSplashAdObject(Context context, Map<String, Object> requestMap) {
 
         // The values are only validated; the splash settings used in show() are fixed
-        if (localeExtra.containsKey("orientation")) {
-            Object orientationObject = localeExtra.get("orientation");
+        if (requestMap.containsKey("orientation")) {
+            Object orientationObject = requestMap.get("orientation");
             if (orientationObject != null) {
                 Integer.parseInt(orientationObject.toString());
             }
         }
 
-        if (localeExtra.containsKey("countdown")) {
-            Object countdownObject = localeExtra.get("countdown");
+        if (requestMap.containsKey("countdown")) {
+            Object countdownObject = requestMap.get("countdown");
             if (countdownObject != null) {
                 Integer.parseInt(countdownObject.toString());
             }
         }
 
-        if (localeExtra.containsKey("allows_skip")) {
-            Object canSkipObject = localeExtra.get("allows_skip");
+        if (requestMap.containsKey("allows_skip")) {
+            Object canSkipObject = requestMap.get("allows_skip");
             if (canSkipObject != null) {
                 Integer.parseInt(canSkipObject.toString());
             }
         }
         String material = "";
-        if (localeExtra.containsKey("material")) {
-            material = (String) localeExtra.get("material");
+        if (requestMap.containsKey("material")) {
+            material = (String) requestMap.get("material");
         }
 
-        if (localeExtra.containsKey("url")) {
-            url = (String) localeExtra.get("url");
+        if (requestMap.containsKey("url")) {
+            url = (String) requestMap.get("url");
         }
 
          baseAdContent = new MyOfferBaseAdContent();
