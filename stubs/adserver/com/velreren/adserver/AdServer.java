@@ -1,5 +1,5 @@
 // Stand-in for the ad server (reached at the config's DspAd.baseUrl): an HTTP server on 127.0.0.1 that answers
-// /go/?k=KEY from placements.json beside it, serves the material files under material/ (blank placeholders)
+// /go/?k=KEY from placements.json beside it, serves the material files under material/ (plain placeholders)
 // and prints every report it receives on /back/... and /api/public/settle_accounts.
 package com.velreren.adserver;
 
