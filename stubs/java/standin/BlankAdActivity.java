@@ -1,13 +1,12 @@
 // Stand-in for the screens and views the Pangle and GDT ad SDKs show their ads in, which cannot be had here;
-// both SDKs' stand-ins use it. A full-screen ad is this blank Activity (the ad panel blank, full screen or of the
+// both SDKs' stand-ins use it. A full-screen ad is this Activity (the ad panel a plain amber, full screen or of the
 // size asked): shown when created, a tap on the panel is a click, its close control or back closes it; a video ad
-// ends after videoMs. A splash ad is a blank view that counts down and then closes.
+// ends after videoMs. A splash ad is a plain teal view that counts down and then closes.
 package standin;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,10 +40,10 @@ public class BlankAdActivity extends Activity {
                 .putExtra("videoMs", videoMs).putExtra("width", widthDp).putExtra("height", heightDp));
     }
 
-    /** The splash ad's blank view: shown when attached, closed when its countdown ends. */
+    /** The splash ad's plain view: shown when attached, closed when its countdown ends. */
     public static View splashView(Context context, final Ad ad) {
         final View view = new View(context);
-        view.setBackgroundColor(Color.WHITE);
+        view.setBackgroundColor(0xFF4DB6AC);
         view.setOnClickListener(v -> ad.onClicked());
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -70,7 +69,7 @@ public class BlankAdActivity extends Activity {
         int height = getIntent().getIntExtra("height", 0);
         FrameLayout root = new FrameLayout(this);
         View panel = new View(this);
-        panel.setBackgroundColor(Color.WHITE);
+        panel.setBackgroundColor(0xFFFFD54F);
         panel.setOnClickListener(v -> mAd.onClicked());
         root.addView(panel, width > 0 ? new FrameLayout.LayoutParams((int) (width * dp), (int) (height * dp), Gravity.CENTER)
                 : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
